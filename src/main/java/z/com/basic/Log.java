@@ -1,0 +1,9 @@
+package z.com.basic;
+
+/** Error-level log under one tag. */
+public class Log {
+
+	public static void e(String msg) {
+		android.util.Log.e("zlog", String.valueOf(msg));
+	}
+}
