@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import java.util.ArrayList;
@@ -73,13 +74,18 @@ public class PhoneUtils {
 		go(from, target, extras, anim, -1);
 	}
 
-	/** Opens a web page screen: the url comes back from getIntentParams (and STATICMAP Z_OPENED_NEWPAGE_WEBVIEW_HREF). */
+	/**
+	 * Opens a web page screen: the url comes back from getIntentParams (and STATICMAP
+	 * Z_OPENED_NEWPAGE_WEBVIEW_HREF). From a plain activity it is started for result 777770, so a
+	 * result page can hand text back to the page that opened it (a FragmentActivity refuses codes
+	 * above 16 bits).
+	 */
 	public static void hrefActivityOfWeb(Object target, int anim, String url) {
 		InitMainApplication.UPWebView = InitMainApplication.NOWWebView;
 		InitMainApplication.STATICMAP.put("Z_OPENED_NEWPAGE_WEBVIEW_HREF", url);
 		Bundle b = new Bundle();
 		b.putString(PARAM, url);
-		go(null, target, b, anim, -1);
+		go(null, target, b, anim, InitMainApplication.RUNNINGContext instanceof FragmentActivity ? -1 : 777770);
 	}
 
 	/** flag (always false) is unused. */

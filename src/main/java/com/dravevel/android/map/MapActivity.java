@@ -181,14 +181,14 @@ public class MapActivity extends BaseActivity implements
     private void showLocateMarker() {
         //定位到的
         String latlng = HelpMaps.getLastlatlng();
-        // Without an incoming coordinate, the last located position is used. Both strings are
-        // expected as "latitude,longitude".
+        // Without an incoming coordinate, the last located position ("latitude,longitude") is used;
+        // the detail page sends its coordinate as "longitude,latitude".
         if (havelnglat == null) {
             locateLatlng = new LatLng(Double.parseDouble(latlng.split(",")[0]),
                     Double.parseDouble(latlng.split(",")[1]));
         } else {
-            locateLatlng = new LatLng(Double.parseDouble(havelnglat.split(",")[0]),
-                    Double.parseDouble(havelnglat.split(",")[1]));
+            locateLatlng = new LatLng(Double.parseDouble(havelnglat.split(",")[1]),
+                    Double.parseDouble(havelnglat.split(",")[0]));
         }
         // This marker has an empty snippet. getInfoWindow uses that to show the "my location" pop
         // instead of a place pop.
@@ -561,7 +561,7 @@ public class MapActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                String phone = popSnippets[2].substring(3, popSnippets[2].length() - 1);
+                String phone = popSnippets[2].substring(3);
                 if (HelpUtils.isnotNull(popSnippets[2]) && !"暂无联系方式！".equals(popSnippets[2])) {
                     PhoneUtils.callphone(MapActivity.this, phone);
                 } else {

@@ -50,12 +50,12 @@ public class MyApplication extends InitMainApplication{
 		return resultboolean;
 	}
 	/**
-	 * While me is null, every call parses storage again, and the result can still be null.
+	 * Every call parses storage again, so a logout or another login is seen at once. The result can
+	 * be null.
 	 */
 	public static Me getMe(){
-		if(me==null){
-			initMe();
-		}
+		me = null;
+		initMe();
 		return me;
 	}
 }

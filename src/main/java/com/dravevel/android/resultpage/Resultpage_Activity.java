@@ -65,7 +65,7 @@ public class Resultpage_Activity extends BaseActivity {
 		mIntent = new Intent();
 		// The result is registered now with mIntent. ok_start_event_func later adds "txt" to this
 		// same Intent object, so the caller receives it when the page finishes.
-		setResult(777770, mIntent);
+		setResult(RESULT_OK, mIntent);
 	}
 
 	@Override

@@ -648,6 +648,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 				// empty.
 				all_night = HelpUtils.isnotNull(dayNum)?dayNum:"1";
 				tv_total_nights.setText(new StringBuilder("共").append(all_night).append("晚"));
+				getHotelPriceList();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -129,6 +129,7 @@ public class Mylogin_Activity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		QQclick = true;
+		WXclick = true;
 	}
 
 	@Override

@@ -197,6 +197,7 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 							PhoneUtils.sharepreDosave("USER_LOGIN_PASSWORD", "");
 							PhoneUtils.sharepreDosave("USER_OPENID_3", "");
 							PhoneUtils.sharepreDosave("USER_MESSAGE_ID","");
+							InitMainApplication.STATICMAP.put("R_regist_passrod", "");
 							PhoneUtils.hrefActivity(new Mylogin_Activity(), 0);
 							Mysetting_Activity.this.finish();
 						}

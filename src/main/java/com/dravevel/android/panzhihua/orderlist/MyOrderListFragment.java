@@ -33,7 +33,7 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 	 * This field is static, so each fragment's initView overwrites it. An adapter keeps whichever
 	 * instance was current when the adapter was built.
 	 */
-	public static RefreshAdapter rIterface;
+	public RefreshAdapter rIterface;
 
 	private PullToRefreshListView mListView;
 	private MyOrderAdapter mAdapter;

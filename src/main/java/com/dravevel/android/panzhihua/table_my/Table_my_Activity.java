@@ -142,7 +142,7 @@ public class Table_my_Activity extends BaseActivity {
         if (HelpUtils.isnotNull(user_message)) {
             //是否绑定
             Object user_phone = InitMainApplication.STATICMAP.get("bind_user_phone");
-            if (user_phone != null) {
+            if (HelpUtils.isnotNull(user_phone)) {
                 //重新登录
                 InitMainApplication.STATICMAP.put("bind_user_phone", "");
                 login(PhoneUtils.sharepreDoget("USER_LOGIN_NAME"), PhoneUtils.sharepreDoget("USER_LOGIN_PASSWORD"));
