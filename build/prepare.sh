@@ -1,13 +1,14 @@
 #!/usr/bin/env bash
 # Runs in generate-sources: unpacks the support-library AARs and the pull-to-refresh apklib copied
-# to target/aar, puts their classes on the class paths, links all resources with aapt (R classes and
-# the resource APK) and writes the file that tells Robolectric where the app's resources are.
+# to target/aar, puts their classes on the class paths (test-only ones in target/test-libs, which
+# surefire adds), links all resources with aapt (R classes and the resource APK) and writes the file
+# that tells Robolectric where the app's resources are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 X=$T/aar/x
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p $X $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/generated-sources/apklib
+mkdir -p $X $T/classes $T/test-libs $T/test-classes/com/android/tools $T/generated-sources/r $T/generated-sources/apklib
 RES=()
 for f in $T/aar/*.aar; do
 	n=$(basename "$f" .aar)
@@ -17,7 +18,7 @@ for f in $T/aar/*.aar; do
 		(cd "$d" && jar xf "../../$n.aar")
 	fi
 	out=$T/classes
-	case "$n" in androidx.test*) out=$T/test-classes ;; esac
+	case "$n" in androidx.test*) out=$T/test-libs ;; esac
 	if [ -f "$d/classes.jar" ] && [ ! -f "$out/.$n" ]; then
 		(cd "$out" && jar xf "../../$d/classes.jar") && touch "$out/.$n"
 	fi
