@@ -78,12 +78,21 @@ public class PhoneUtils {
 	 * Opens a web page screen: the url comes back from getIntentParams (and STATICMAP
 	 * Z_OPENED_NEWPAGE_WEBVIEW_HREF). From a plain activity it is started for result 777770, so a
 	 * result page can hand text back to the page that opened it (a FragmentActivity refuses codes
-	 * above 16 bits).
+	 * above 16 bits). The address's query parameters also become string extras, for a native screen
+	 * a page opens by class name (e.g. RoutePlanActivity's day, willurl).
 	 */
 	public static void hrefActivityOfWeb(Object target, int anim, String url) {
 		InitMainApplication.UPWebView = InitMainApplication.NOWWebView;
 		InitMainApplication.STATICMAP.put("Z_OPENED_NEWPAGE_WEBVIEW_HREF", url);
 		Bundle b = new Bundle();
+		try {
+			Uri u = Uri.parse(url);
+			for (String k : u.getQueryParameterNames()) {
+				b.putString(k, u.getQueryParameter(k));
+			}
+		} catch (Exception e) {
+			// not a hierarchical address: no extras
+		}
 		b.putString(PARAM, url);
 		go(null, target, b, anim, InitMainApplication.RUNNINGContext instanceof FragmentActivity ? -1 : 777770);
 	}

@@ -549,7 +549,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 				{
 					if (isnotrootpage())
 					{
-						this.goback();
+						this.doofback();
 					}
 					return true;
 				}else
