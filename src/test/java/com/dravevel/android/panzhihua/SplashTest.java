@@ -8,9 +8,18 @@ import android.os.Looper;
 
 import com.dravevel.android.panzhihua.splashpzh.TreatSplashActivity;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import z.com.systemutils.InitMainApplication;
 
 import cn.dravevel.ylh.frame.WebActivity;
 
@@ -32,5 +41,50 @@ public class SplashTest extends AppTest {
 		assertEquals("file:///android_asset/web/pzh_desc.html", web.getIntent().getStringExtra("htmlUrl"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void splashComingBackGoesHome() {
+		ActivityController<TreatSplashActivity> c = Robolectric.buildActivity(TreatSplashActivity.class).setup();
+		c.pause().stop().restart();
+		started(IndexActivity.class);
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void serviceUploadsMemberLocationEvery30s() throws Exception {
+		start(TreatSplashActivity.class); // takes the fix and starts the service
+		Robolectric.buildService(HouServices.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		long mark = new File("target/server.log").length();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // a visitor: nothing is posted
+		String id = HomeTest.logIn("13900000000", "123456");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		waitFor(() -> !locationPosts(mark).isEmpty());
+		List<String> posts = locationPosts(mark);
+		assertEquals(1, posts.size());
+		String p = posts.get(0);
+		assertTrue(p, p.contains("memberid=" + id + ",") && p.contains("longitude=101.7186,") && p.contains("latitude=26.5823,"));
+
+		InitMainApplication.STATICMAP.remove("MAP_LAST_OF_LAT"); // no fix: nothing is posted
+		InitMainApplication.STATICMAP.remove("MAP_LAST_OF_LNG");
+		long mark2 = new File("target/server.log").length();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Thread.sleep(1000);
+		assertEquals(0, locationPosts(mark2).size());
+	}
+
+	/** The myLocation calls the server logged after byte offset from. */
+	static List<String> locationPosts(long from) {
+		List<String> out = new ArrayList<>();
+		try (RandomAccessFile f = new RandomAccessFile("target/server.log", "r")) {
+			byte[] b = new byte[(int) (f.length() - from)];
+			f.seek(from);
+			f.readFully(b);
+			for (String line : new String(b, StandardCharsets.UTF_8).split("\n"))
+				if (line.contains("method=myLocation")) out.add(line);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		return out;
 	}
 }

@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.dravevel.android.panzhihua.hometableactivity.Hometableactivity_Activity;
 import com.dravevel.android.panzhihua.splashpzh.TreatSplashActivity;
+import com.dravevel.android.panzhihua.table_search.Table_search_Activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +36,13 @@ public class StartApp extends AppTest {
 		Activity home = follow(IndexActivity.class);
 		waitFor(() -> true);
 		shot(home, "2-home");
+		((ViewPager) home.findViewById(R.id.vp_index)).setCurrentItem(1, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		shot(home, "3-home-page2");
+		click(home, R.id.pan_index_button_search); // the tab host on its category tab
+		follow(Hometableactivity_Activity.class);
+		Activity category = start(Table_search_Activity.class); // the tab's own screen (tab hosts start none here)
+		shot(category, "4-category");
 	}
 
 	static void shot(Activity a, String name) throws Exception {
