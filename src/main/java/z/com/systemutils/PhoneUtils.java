@@ -122,9 +122,9 @@ public class PhoneUtils {
 		});
 	}
 
-	/** A stored string; "" when it was never saved. */
+	/** A stored string; null when it was never saved. */
 	public static String sharepreDoget(String key) {
-		return prefs().getString(key, "");
+		return prefs().getString(key, null);
 	}
 
 	public static void sharepreDosave(String key, String value) {

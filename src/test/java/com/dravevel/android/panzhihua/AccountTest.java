@@ -143,7 +143,7 @@ public class AccountTest extends AppTest {
 			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(1, failed.size());
-			assertEquals("", PhoneUtils.sharepreDoget("USER_MESSAGE_ID"));
+			assertNull(PhoneUtils.sharepreDoget("USER_MESSAGE_ID"));
 			assertFalse(login.isFinishing());
 		} finally {
 			ProxySelector.setDefault(old);

@@ -121,6 +121,15 @@ public abstract class AppTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** Texts of the views (in an Activity or a View), joined by "|". */
+	static String t(Object in, int... ids) {
+		View v = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
+		StringBuilder b = new StringBuilder();
+		for (int id : ids)
+			b.append(b.length() > 0 ? "|" : "").append(((TextView) v.findViewById(id)).getText());
+		return b.toString();
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 
 import cn.dravevel.ylh.frame.WebActivity;
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.PhoneUtils;
 
 public class HomeTest extends AppTest {
@@ -45,7 +46,7 @@ public class HomeTest extends AppTest {
 		type(login, R.id.login_name, phone);
 		type(login, R.id.login_password, password);
 		click(login, R.id.login_submit);
-		waitFor(() -> !PhoneUtils.sharepreDoget("USER_MESSAGE_ID").isEmpty());
+		waitFor(() -> HelpUtils.isnotNull(PhoneUtils.sharepreDoget("USER_MESSAGE_ID")));
 		return PhoneUtils.sharepreDoget("USER_MESSAGE_ID");
 	}
 

@@ -30,8 +30,7 @@ import z.com.systemutils.PhoneUtils;
 public class MyOrderListFragment extends Fragment implements AdapterView.OnItemClickListener ,View.OnClickListener{
 
 	/**
-	 * This field is static, so each fragment's initView overwrites it. An adapter keeps whichever
-	 * instance was current when the adapter was built.
+	 * Reloads this fragment's own list; its adapter calls it after a refund.
 	 */
 	public RefreshAdapter rIterface;
 
@@ -89,8 +88,11 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 		rIterface = new RefreshAdapter(){
 			@Override
 			public void refreshList(String type) {
-				// Going back to page 1 makes returnData replace the list and rebuild the adapter.
+				// Going back to page 1 makes returnData replace the list and rebuild the adapter; the
+				// list is emptied first, so a tab left without orders shows its no-data text.
 				pageNo = 1;
+				listItems.clear();
+				mAdapter.notifyDataSetChanged();
 				getData(pageNo);
 			}
 		};

@@ -1,0 +1,167 @@
+package com.dravevel.android.panzhihua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
+
+import basic.amaputil.zRouteActivity;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.dravevel.android.helps_gdmap.HelpMaps;
+import com.dravevel.android.map.MapActivity;
+import com.dravevel.android.map.MapFindGuideActivity;
+import com.dravevel.android.panzhihua.commonList.CommonDetailActivity;
+
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Issue 10: the map of places, by type, nearby, searched, their info windows, and the guides. */
+public class MapTest extends AppTest {
+	@Before
+	public void locateFirst() {
+		HelpMaps.setlntlat("", null); // as the splash does
+	}
+
+	static List<Marker> markers(MapActivity a) {
+		return ((MapView) a.findViewById(R.id.mv_map)).getMap().getMapScreenMarkers();
+	}
+
+	/** Titles of the markers on the map ("" = my location), each once. */
+	static Set<String> titles(MapActivity a) {
+		Set<String> s = new TreeSet<String>();
+		for (Marker m : markers(a))
+			s.add(m.getTitle());
+		return s;
+	}
+
+	/** Marker categories (the fourth part of a place's snippet). */
+	static String types(MapActivity a) {
+		Set<String> s = new TreeSet<String>();
+		for (Marker m : markers(a))
+			if (!m.getSnippet().isEmpty())
+				s.add(m.getSnippet().split(",")[3]);
+		return s.toString();
+	}
+
+	static Marker marker(MapActivity a, String title) {
+		for (Marker m : markers(a))
+			if (title.equals(m.getTitle()))
+				return m;
+		throw new AssertionError("no marker " + title);
+	}
+
+	static Bitmap icon(String type) {
+		return BitmapFactory.decodeResource(app().getResources(), MapActivity.getDrawable4ResourceId("imap_" + type));
+	}
+
+	/** Check states of the five type boxes. */
+	static String boxes(MapActivity a) {
+		String s = "";
+		for (int b : new int[] {R.id.cb_item_map_scenic, R.id.cb_item_map_food, R.id.cb_item_map_hotel,
+				R.id.cb_item_map_shopping, R.id.cb_item_map_play})
+			s += ((CheckBox) a.findViewById(b)).isChecked() ? "1" : "0";
+		return s;
+	}
+
+	static final String ALL = "[dining, hotel, recreation, scenery, shopping]";
+
+	@Test
+	public void mapTabShowsAllTypesAndFilters() {
+		MapActivity a = start(MapActivity.class); // the map tab's intent: no extras
+		waitFor(() -> titles(a).size() == 29);
+		assertTrue(titles(a).contains("") && titles(a).contains("二滩国家森林公园"));
+		assertEquals(ALL + "11111", types(a) + boxes(a));
+		click(a, R.id.cb_item_map_scenic);
+		assertEquals(23, markers(a).size());
+		assertEquals("[dining, hotel, recreation, shopping]", types(a));
+		click(a, R.id.cb_item_map_scenic);
+		assertEquals(29, markers(a).size());
+	}
+
+	@Test
+	public void oneTypeAndNearby() {
+		MapActivity hotels = start(MapActivity.class, new Intent(app(), MapActivity.class).putExtra("type", "hotel"));
+		waitFor(() -> titles(hotels).size() == 7);
+		assertEquals("[hotel]", types(hotels));
+		assertEquals(View.GONE, hotels.findViewById(R.id.ll_map_checkboxs).getVisibility());
+
+		CommonDetailActivity d = start(CommonDetailActivity.class, new Intent(app(), CommonDetailActivity.class)
+				.putExtra("resource_id_for_detail", "13").putExtra("resource_name_for_detail", "中国三线建设博物馆")
+				.putExtra("resource_type_for_detail", "scenery"));
+		waitFor(() -> t(d, R.id.include_ap_tv_addr).equals("东区攀枝花大道"));
+		click(d, R.id.include_price_ll_near);
+		MapActivity near = follow(MapActivity.class);
+		waitFor(() -> titles(near).size() == 29);
+		assertEquals(26.586, marker(near, "").getPosition().latitude, 1e-9); // centred on the place
+		assertEquals(ALL, types(near));
+		assertTrue(!icon("hotel").sameAs(icon("scenery")));
+		for (Marker m : markers(near))
+			if (!m.getSnippet().isEmpty())
+				assertTrue(m.getTitle(), m.getIcon().getBitmap().sameAs(icon(m.getSnippet().split(",")[3])));
+	}
+
+	@Test
+	public void searchKeepsHistoryAndClearShowsAll() {
+		MapActivity a = start(MapActivity.class);
+		waitFor(() -> titles(a).size() == 29);
+		AutoCompleteTextView box = a.findViewById(R.id.actv_map_search);
+		KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+		box.dispatchKeyEvent(enter);
+		assertEquals("请先输入关键字再进行搜索", toast());
+		box.setText("炳草岗");
+		box.dispatchKeyEvent(enter);
+		waitFor(() -> titles(a).toString().equals("[, 炳草岗商业步行街, 炳草岗夜市烧烤, 炳草岗快捷酒店]"));
+		assertEquals("01110", boxes(a));
+		assertEquals("炳草岗", box.getAdapter().getItem(0)); // the history
+		click(a, R.id.ib_map_search_key_clear);
+		assertEquals("", box.getText().toString());
+		waitFor(() -> titles(a).size() == 29);
+		assertEquals("11111", boxes(a));
+	}
+
+	@Test
+	public void infoWindowGoesCallsAndShowsMyPlace() {
+		MapActivity a = start(MapActivity.class);
+		waitFor(() -> titles(a).size() == 29);
+		marker(a, "二滩国家森林公园").showInfoWindow();
+		assertEquals("二滩国家森林公园|4.8分|地址：盐边县二滩库区|电话：0812-5551101",
+				t(a, R.id.tv_map_pop_name, R.id.map_pop_tv_score, R.id.tv_map_pop_addr, R.id.tv_map_pop_phone));
+		click(a, R.id.btn_map_pop_call);
+		Intent dial = shadowOf(app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:0812-5551101", dial.getAction() + " " + dial.getData());
+		click(a, R.id.btn_map_pop_go);
+		Intent route = started(zRouteActivity.class);
+		assertEquals("26.822,101.805 地址：盐边县二滩库区", route.getStringExtra("endPoints") + " " + route.getStringExtra("endAddr"));
+
+		marker(a, "二滩国家森林公园").showInfoWindow();
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(a, R.id.btn_map_pop_go);
+		assertEquals("网络错误,无法进行导航操作！", toast());
+
+		marker(a, "").showInfoWindow();
+		assertEquals("我的位置：|纬度 26.5823, 经度 101.7186", t(a, R.id.tv_locate_pop_state, R.id.tv_locate_pop_addr));
+	}
+
+	@Test
+	public void findGuideShowsGuides() {
+		HelpThis.goHref(13);
+		MapActivity a = follow(MapFindGuideActivity.class);
+		waitFor(() -> titles(a).size() == 5);
+		assertEquals("[guide]", types(a));
+	}
+}
