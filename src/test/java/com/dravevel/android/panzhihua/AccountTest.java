@@ -10,17 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.dravevel.android.panzhihua.moreservices.Moreservices_Activity;
@@ -36,19 +31,13 @@ import com.dravevel.android.panzhihua.orderlist.MyOrderListActivity;
 import com.dravevel.android.panzhihua.table_my.Table_my_Activity;
 import com.dravevel.android.panzhihua.wxapi.WXEntryActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -58,7 +47,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +54,6 @@ import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 
 public class AccountTest extends AppTest {
-	static int seq;
-
 	@After
 	public void forgetAccountState() {
 		for (String k : new String[] {"R_regist_phone", "R_regist_passrod", "bind_user_phone", "PZH_WX_CODE"})
@@ -81,18 +67,14 @@ public class AccountTest extends AppTest {
 		assertEquals("点击登录", text(my, R.id.pan_gologin_button));
 		click(my, R.id.pan_gologin_button);
 		Mylogin_Activity login = follow(Mylogin_Activity.class);
-		login(login, "", "123456");
-		assertEquals("请正确输入手机号/邮箱/昵称", toast());
-		login(login, "13800000000", "12345");
-		assertEquals("请正确输入登录密码", toast());
+		assertEquals("请正确输入手机号/邮箱/昵称", submitLogin(login, "", "123456"));
+		assertEquals("请正确输入登录密码", submitLogin(login, "13800000000", "12345"));
 		ShadowToast.reset();
-		login(login, "13800000000", "123 456");
-		assertEquals("请正确输入登录密码", toast());
-		login(login, "13800000000", "654321");
+		assertEquals("请正确输入登录密码", submitLogin(login, "13800000000", "123 456"));
+		submitLogin(login, "13800000000", "654321");
 		waitFor(() -> "账号或密码错误".equals(toast()));
 		assertFalse(login.isFinishing());
-		login(login, "13800000000", "123456");
-		waitFor(login::isFinishing);
+		logIn(login, "13800000000", "123456");
 		assertEquals("登录成功", toast());
 		assertEquals("1", PhoneUtils.sharepreDoget("USER_MESSAGE_ID"));
 		assertNotNull(MyApplication.getMe());
@@ -141,7 +123,7 @@ public class AccountTest extends AppTest {
 			assertEquals("https://api.weixin.qq.com/sns/oauth2/access_token?appid=wx-pzh-appid&secret=wx-pzh-secret&code="
 					+ code + "&grant_type=authorization_code", failed.get(0).toString());
 			Thread.sleep(300);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertEquals(1, failed.size());
 			assertNull(PhoneUtils.sharepreDoget("USER_MESSAGE_ID"));
 			assertFalse(login.isFinishing());
@@ -155,31 +137,15 @@ public class AccountTest extends AppTest {
 		Mylogin_Activity login = start(Mylogin_Activity.class);
 		click(login, R.id.login_goregist_button);
 		Myregist_Activity reg = follow(Myregist_Activity.class);
-		type(reg, R.id.regist_phone, "1380000");
-		click(reg, R.id.regist_getyzm);
-		assertEquals("请正确输入个人手机号码", toast());
-		String phone = newPhone();
-		type(reg, R.id.regist_phone, phone);
-		click(reg, R.id.regist_getyzm);
-		String code = captcha(reg);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+		assertEquals("请正确输入个人手机号码", submit(reg, R.id.regist_getyzm, R.id.regist_phone, "1380000"));
+		String phone = newPhone(), code = captcha(reg, R.id.regist_getyzm, R.id.regist_phone, phone);
+		idle(1100);
 		assertEquals("58秒后重发", text(reg, R.id.regist_getyzm));
-		type(reg, R.id.regist_yzm, wrong(code));
-		type(reg, R.id.regist_password, "abcdef");
-		type(reg, R.id.regist_password2, "abcdef");
-		click(reg, R.id.regist_submit);
-		assertEquals("请输入正确的验证码", toast());
-		type(reg, R.id.regist_yzm, code);
-		type(reg, R.id.regist_password2, "abcdeg");
-		click(reg, R.id.regist_submit);
-		assertEquals("请输入两次一样的密码", toast());
-		type(reg, R.id.regist_password, "abc");
-		type(reg, R.id.regist_password2, "abc");
-		click(reg, R.id.regist_submit);
-		assertEquals("请输入两次大于6位数的密码", toast());
-		type(reg, R.id.regist_password, "abcdef");
-		type(reg, R.id.regist_password2, "abcdef");
-		click(reg, R.id.regist_submit);
+		assertEquals("请输入正确的验证码", submit(reg, R.id.regist_submit, R.id.regist_yzm, wrong(code), R.id.regist_password, "abcdef",
+				R.id.regist_password2, "abcdef"));
+		assertEquals("请输入两次一样的密码", submit(reg, R.id.regist_submit, R.id.regist_yzm, code, R.id.regist_password2, "abcdeg"));
+		assertEquals("请输入两次大于6位数的密码", submit(reg, R.id.regist_submit, R.id.regist_password, "abc", R.id.regist_password2, "abc"));
+		submit(reg, R.id.regist_submit, R.id.regist_password, "abcdef", R.id.regist_password2, "abcdef");
 		waitFor(reg::isFinishing);
 		assertEquals("注册成功", toast());
 		Mylogin_Activity prefilled = follow(Mylogin_Activity.class);
@@ -192,41 +158,30 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void findPasswordReplacesOldPassword() throws Exception {
-		String phone = member("oldpw1");
+		String phone = registerMember("oldpw1");
 		Mylogin_Activity login = start(Mylogin_Activity.class);
 		click(login, R.id.login_tofindpassword_button);
 		Myfindpassword_Activity find = follow(Myfindpassword_Activity.class);
-		type(find, R.id.find_phone, phone);
-		click(find, R.id.find_get_yzm);
-		String code = captcha(find);
-		type(find, R.id.find_yzm, wrong(code));
-		type(find, R.id.find_password, "newpw1");
-		type(find, R.id.find_password2, "newpw1");
-		click(find, R.id.submit_find_password);
-		assertEquals("请输入正确的验证码", toast());
-		type(find, R.id.find_yzm, code);
-		click(find, R.id.submit_find_password);
+		String code = captcha(find, R.id.find_get_yzm, R.id.find_phone, phone);
+		assertEquals("请输入正确的验证码", submit(find, R.id.submit_find_password, R.id.find_yzm, wrong(code), R.id.find_password, "newpw1",
+				R.id.find_password2, "newpw1"));
+		submit(find, R.id.submit_find_password, R.id.find_yzm, code);
 		waitFor(find::isFinishing);
 		assertEquals("修改成功，请重新登录", toast());
-		login(login, phone, "oldpw1");
+		submitLogin(login, phone, "oldpw1");
 		waitFor(() -> "账号或密码错误".equals(toast()));
-		login(login, phone, "newpw1");
-		waitFor(login::isFinishing);
+		logIn(login, phone, "newpw1");
 	}
 
 	@Test
 	public void changePasswordChecksOldOneThenSavesNew() throws Exception {
-		String phone = member("first1");
-		loggedIn(phone, "first1");
+		String phone = registerMember("first1");
+		logIn(phone, "first1");
 		click(settings().get(), R.id.et_person_password);
 		Myeditpassword_Activity edit = follow(Myeditpassword_Activity.class);
-		type(edit, R.id.old_pass, "wrong1");
-		type(edit, R.id.new_pass, "second");
-		type(edit, R.id.new_pass2, "second");
-		click(edit, R.id.submit_edit_pass);
-		assertEquals("请正确输入原始密码", toast());
-		type(edit, R.id.old_pass, "first1");
-		click(edit, R.id.submit_edit_pass);
+		assertEquals("请正确输入原始密码", submit(edit, R.id.submit_edit_pass, R.id.old_pass, "wrong1", R.id.new_pass, "second",
+				R.id.new_pass2, "second"));
+		submit(edit, R.id.submit_edit_pass, R.id.old_pass, "first1");
 		waitFor(edit::isFinishing);
 		assertEquals("修改成功", toast());
 		assertEquals("second", PhoneUtils.sharepreDoget("USER_LOGIN_PASSWORD"));
@@ -236,20 +191,13 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void bindPhoneChangesMobileAndMyPageLogsInAgain() throws Exception {
-		String phone = member("bind12");
-		loggedIn(phone, "bind12");
+		String phone = registerMember("bind12");
+		logIn(phone, "bind12");
 		click(settings().get(), R.id.et_person_of_phone);
 		Myeditphone_Activity edit = follow(Myeditphone_Activity.class);
-		String fresh = newPhone();
-		type(edit, R.id.ephone_phone, fresh);
-		click(edit, R.id.editphoe_getyzm);
-		String code = captcha(edit);
-		type(edit, R.id.ephone_phone, newPhone());
-		type(edit, R.id.ephone_yzm, code);
-		click(edit, R.id.ephone_submit);
-		assertEquals("电话号码和验证码不匹配", toast());
-		type(edit, R.id.ephone_phone, fresh);
-		click(edit, R.id.ephone_submit);
+		String fresh = newPhone(), code = captcha(edit, R.id.editphoe_getyzm, R.id.ephone_phone, fresh);
+		assertEquals("电话号码和验证码不匹配", submit(edit, R.id.ephone_submit, R.id.ephone_phone, newPhone(), R.id.ephone_yzm, code));
+		submit(edit, R.id.ephone_submit, R.id.ephone_phone, fresh);
 		waitFor(edit::isFinishing);
 		assertEquals("绑定成功", toast());
 		ShadowToast.reset();
@@ -269,45 +217,29 @@ public class AccountTest extends AppTest {
 				R.id.my_timeof_buy};
 		Table_my_Activity my = start(Table_my_Activity.class);
 		assertEquals(View.INVISIBLE, my.findViewById(R.id.top_go_setting_button).getVisibility());
-		for (int row : rows) {
-			click(my, row);
-			started(Mylogin_Activity.class);
-		}
-		String phone = member("mypage", "name", "小明", "photo", "avatar/mypage.png");
-		loggedIn(phone, "mypage");
+		for (int row : rows) opens(my, row, Mylogin_Activity.class);
+		String phone = registerMember("mypage", "name", "小明", "photo", "avatar/mypage.png");
+		logIn(phone, "mypage");
 		my = start(Table_my_Activity.class);
 		assertEquals("小明", text(my, R.id.pan_gologin_button));
 		ImageView head = my.findViewById(R.id.pan_user_userhead);
 		waitFor(() -> head.getDrawable() != null && shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.detail_head);
-		click(my, R.id.top_go_setting_button);
-		started(Mysetting_Activity.class);
-		click(my, R.id.pan_user_userhead);
-		started(Mysetting_Activity.class);
-		click(my, R.id.my_gomore_setting);
-		started(Moreservices_Activity.class);
-		click(my, R.id.my_button_store);
-		assertEquals(0, started(MyListActivity.class).getIntExtra("typeInt", -1));
-		click(my, R.id.my_button_share);
-		assertEquals(1, started(MyListActivity.class).getIntExtra("typeInt", -1));
-		click(my, R.id.my_button_myorder);
-		started(MyOrderListActivity.class);
-		String[] pages = {"my_comment.aspx", "s_mydz.aspx", "my_vedio.aspx", "my_youji.aspx", "my_complaint.aspx",
-				"s_booking.aspx", "my_footprint.aspx"};
-		int[] webRows = {R.id.my_button_say, R.id.my_self_ding, R.id.my_vedios, R.id.my_travel_notes, R.id.my_gosay,
-				R.id.my_yu_yue, R.id.my_zu};
-		for (int i = 0; i < pages.length; i++) {
-			click(my, webRows[i]);
-			String url = PhoneUtils.getIntentParams(started(MainActivity.class));
-			assertTrue(url, url.startsWith("http://127.0.0.1:" + PORT + "/wap/" + pages[i]));
-		}
+		Object[][] opened = {{R.id.top_go_setting_button, Mysetting_Activity.class}, {R.id.pan_user_userhead, Mysetting_Activity.class},
+				{R.id.my_gomore_setting, Moreservices_Activity.class}, {R.id.my_button_myorder, MyOrderListActivity.class},
+				{R.id.my_button_say, "my_comment.aspx"}, {R.id.my_self_ding, "s_mydz.aspx"}, {R.id.my_vedios, "my_vedio.aspx"},
+				{R.id.my_travel_notes, "my_youji.aspx"}, {R.id.my_gosay, "my_complaint.aspx"}, {R.id.my_yu_yue, "s_booking.aspx"},
+				{R.id.my_zu, "my_footprint.aspx"}};
+		for (Object[] o : opened) opens(my, (Integer) o[0], o[1]);
+		assertEquals(0, opens(my, R.id.my_button_store, MyListActivity.class).getIntExtra("typeInt", -1));
+		assertEquals(1, opens(my, R.id.my_button_share, MyListActivity.class).getIntExtra("typeInt", -1));
 		click(my, R.id.my_timeof_buy);
 		assertEquals("暂未开放！", toast());
 	}
 
 	@Test
 	public void settingsShowMemberSaveChangesAndLogOut() throws Exception {
-		String phone = member("set123", "name", "小明", "sex", "1", "address", "攀枝花市仁和区", "photo", "avatar/set.png");
-		loggedIn(phone, "set123");
+		String phone = registerMember("set123", "name", "小明", "sex", "1", "address", "攀枝花市仁和区", "photo", "avatar/set.png");
+		logIn(phone, "set123");
 		ActivityController<Mysetting_Activity> sc = settings();
 		Mysetting_Activity set = sc.get();
 		assertEquals("小明", text(set, R.id.et_person_info_nickname));
@@ -318,18 +250,11 @@ public class AccountTest extends AppTest {
 		waitFor(() -> head.getDrawable() != null);
 		// gender
 		click(set, R.id.et_person_info_gender);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		chooseInDialog(0);
 		assertEquals("男", text(set, R.id.et_person_info_gender));
 		// avatar from the gallery
 		click(set, R.id.iv_person_info_addpic);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadowOf(set).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File photo = new File(app().getCacheDir(), "picked.png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickFromGallery(set, picture("picked.jpg", Color.GREEN));
 		// address picked on the map
 		click(set, R.id.person_info_activity_todingweipage);
 		ActivityController<Select4Map> mc = Robolectric.buildActivity(Select4Map.class, started(Select4Map.class)).setup();
@@ -337,7 +262,7 @@ public class AccountTest extends AppTest {
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, map.getWidth() - 5, 5, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, map.getWidth() - 5, 5, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		String address = String.format(Locale.US, "攀枝花市 (%.2f, %.2f) 附近", Select4Map.mLatLng.latitude,
 				Select4Map.mLatLng.longitude);
 		assertEquals(address, Select4Map.addressName);
@@ -357,8 +282,7 @@ public class AccountTest extends AppTest {
 		// logout
 		set = settings().get();
 		click(set, R.id.go_exit_sys);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		confirm();
 		assertTrue(set.isFinishing());
 		started(Mylogin_Activity.class);
 		assertEquals("", PhoneUtils.sharepreDoget("USER_MESSAGE_ID"));
@@ -366,40 +290,6 @@ public class AccountTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	static String text(Activity a, int id) {
-		return "" + ((TextView) a.findViewById(id)).getText();
-	}
-
-	static void clickText(Activity a, String text) {
-		View v = find(a.getWindow().getDecorView(), text);
-		assertNotNull("no view " + text, v);
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals("" + ((TextView) v).getText()) && v.isShown()) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
-	static void login(Mylogin_Activity a, String account, String password) {
-		type(a, R.id.login_name, account);
-		type(a, R.id.login_password, password);
-		click(a, R.id.login_submit);
-	}
-
-	/** Logs in on the login screen. */
-	static void loggedIn(String account, String password) {
-		Mylogin_Activity a = start(Mylogin_Activity.class);
-		login(a, account, password);
-		waitFor(a::isFinishing);
-	}
 
 	/** Opens the settings from the my page. */
 	static ActivityController<Mysetting_Activity> settings() {
@@ -411,8 +301,9 @@ public class AccountTest extends AppTest {
 		return new JSONObject(PhoneUtils.sharepreDoget("USER_MESSAGE")).getJSONObject("root").getJSONObject("member");
 	}
 
-	/** The captcha the screen received from the server (what the user reads in the SMS). */
-	static String captcha(Activity a) throws Exception {
+	/** Asks for a captcha sent to the phone; the code the screen received from the server (what the user reads in the SMS). */
+	static String captcha(Activity a, int getButton, int phoneField, String phone) throws Exception {
+		submit(a, getButton, phoneField, phone);
 		waitFor(() -> "验证码已发送，请注意查收！".equals(toast()));
 		Field f = a.getClass().getDeclaredField("getYZM");
 		f.setAccessible(true);
@@ -421,31 +312,5 @@ public class AccountTest extends AppTest {
 
 	static String wrong(String code) {
 		return code.equals("123456") ? "654321" : "123456";
-	}
-
-	static String newPhone() {
-		return String.format("15%09d", (System.currentTimeMillis() * 100 + seq++) % 1000000000L);
-	}
-
-	/** A fresh member registered on the server, with these profile fields; its phone. */
-	static String member(String password, String... profile) throws Exception {
-		String phone = newPhone();
-		String id = api("method", "regist", "username", phone, "phone", phone, "password", password, "type", "huiyuan")
-				.getJSONObject("member").getString("id");
-		List<String> kv = new ArrayList<>(List.of("method", "modifyMember", "id", id));
-		kv.addAll(List.of(profile));
-		api(kv.toArray(new String[0]));
-		return phone;
-	}
-
-	/** A call to the member API; the reply's root. */
-	static JSONObject api(String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2)
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/universal").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(b.toString().getBytes("UTF-8"));
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("root");
 	}
 }

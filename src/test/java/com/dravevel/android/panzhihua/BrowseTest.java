@@ -1,8 +1,5 @@
 package com.dravevel.android.panzhihua;
 
-import static com.dravevel.android.panzhihua.DetailTest.tap;
-import static com.dravevel.android.panzhihua.DetailTest.views;
-import static com.dravevel.android.panzhihua.DetailTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -24,7 +19,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dravevel.android.common.Constant;
-import com.dravevel.android.helps_gdmap.HelpMaps;
 import com.dravevel.android.panzhihua.album.AlbumActivity;
 import com.dravevel.android.panzhihua.commonList.CommonDetailActivity;
 import com.dravevel.android.panzhihua.commonList.CommonListActivity;
@@ -38,13 +32,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.time.Duration;
-import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
-import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import z.com.help3utils4.AdvertImagePagerAdapter;
 import z.com.help3utils4.AdvertImagePagerAdapter_views;
@@ -53,43 +47,14 @@ import z.com.systemutils.InitMainApplication;
 import z.com.systemutils.PhoneUtils;
 
 public class BrowseTest extends AppTest {
-	@Before
-	public void fix() {
-		HelpMaps.setlntlat("", null); // as the splash screen does
-	}
-
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** A call straight to the server replacement (set-up and checks). */
-	static String server(String form) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/resource").openConnection();
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-			return new String(c.getInputStream().readAllBytes(), "UTF-8");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	static ListView lv(Activity a, int id) {
 		return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
 	}
 
-	static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
-	}
-
 	/** Text of view id in row i, null when hidden. */
 	static String cell(ListView l, int i, int id) {
-		View v = l.getAdapter().getView(i + 1, null, l).findViewById(id);
+		View v = row(l, i).findViewById(id);
 		return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
-	}
-
-	static void openRow(ListView l, int i) {
-		l.performItemClick(l.getAdapter().getView(i + 1, null, l), i + 1, i + 1);
 	}
 
 	/** A pull down (refresh) or up (next page): the library's callback, as touch drags do not reach its threshold here. */
@@ -98,11 +63,6 @@ public class BrowseTest extends AppTest {
 		PullToRefreshListView p = a.findViewById(id);
 		if (down) ((OnRefreshListener2<ListView>) a).onPullDownToRefresh(p);
 		else ((OnRefreshListener2<ListView>) a).onPullUpToRefresh(p);
-	}
-
-	static void search(Activity a, String text) {
-		type(a, R.id.et_search, text);
-		a.findViewById(R.id.et_search).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
 	/** Picks entry pos of a row of the filter popup. */
@@ -117,7 +77,8 @@ public class BrowseTest extends AppTest {
 	/** Home grid -> list of each type: rows with name, score, price or address, distance; a row opens its detail. */
 	@Test
 	public void eachTypeListsServerRowsAndOpensDetail() {
-		int[] buttons = {R.id.go_list_food, R.id.go_list_hotel, R.id.go_list_joy, R.id.go_list_shopping}, counts = {6, 6, 5, 5};
+		int[] buttons = {R.id.go_list_food, R.id.go_list_hotel, R.id.go_list_joy, R.id.go_list_shopping};
+		int[] counts = {6, 10, 5, 5}; // hotels: the first page of 12
 		String[] types = {"dining", "hotel", "recreation", "shopping"}, first = {"攀西人家川菜馆", "炳草岗快捷酒店", "红格温泉度假区", "攀枝花百货大楼"};
 		IndexActivity home = start(IndexActivity.class);
 		for (int k = 0; k < 4; k++) {
@@ -144,12 +105,13 @@ public class BrowseTest extends AppTest {
 		CommonListActivity list = start(CommonListActivity.class, new Intent(app(), CommonListActivity.class).putExtra("type", 1));
 		ListView l = lv(list, R.id.pull_refresh_list);
 		waitFor(() -> rows(l) == 6);
-		search(list, "火锅");
+		TextView box = list.findViewById(R.id.et_search);
+		search(box, "火锅");
 		waitFor(() -> rows(l) == 2);
 		assertEquals("金沙江老火锅", cell(l, 0, R.id.tv_title));
-		type(list, R.id.et_search, "");
+		box.setText("");
 		waitFor(() -> rows(l) == 6);
-		search(list, "");
+		search(box, "");
 		assertEquals("请先输入关键字再进行搜索", toast());
 
 		click(list, R.id.ll_selectType);
@@ -160,22 +122,32 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> rows(l) == 1);
 		assertEquals("江畔鱼火锅", cell(l, 0, R.id.tv_title));
 
-		search(list, "不存在的店");
+		search(box, "不存在的店");
 		waitFor(() -> list.findViewById(R.id.ll_tip_no_data).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, list.findViewById(R.id.pull_refresh_list).getVisibility());
 		assertEquals("无相关数据", toast());
 	}
 
-	/** Hotel filter (one row), pull up asks the next page (none: the list stays), an unreachable server shows no network, pull down reloads. */
+	/** Hotel paging: pull up appends the second page, then there is no more; the filter (one row) also holds for the next page; an unreachable server shows no network, pull down reloads. */
 	@Test
-	public void hotelFilterPagingAndNoNetwork() {
+	public void hotelPagingFilterAndNoNetwork() {
 		CommonListActivity list = start(CommonListActivity.class, new Intent(app(), CommonListActivity.class).putExtra("type", 2));
 		ListView l = lv(list, R.id.pull_refresh_list);
-		waitFor(() -> rows(l) == 6);
+		waitFor(() -> rows(l) == 10);
+		pull(list, R.id.pull_refresh_list, false);
+		waitFor(() -> rows(l) == 12);
+		List<String> names = IntStream.range(0, 12).mapToObj(i -> cell(l, i, R.id.tv_title)).collect(Collectors.toList());
+		assertEquals("[炳草岗快捷酒店, 芒果山庄, 花城国际酒店]", List.of(names.get(0), names.get(10), names.get(11)).toString());
+		assertEquals(12, new HashSet<>(names).size()); // no row twice
+		pull(list, R.id.pull_refresh_list, false);
+		waitFor(() -> "已无更多数据".equals(toast()));
+		assertEquals(12, rows(l));
+
 		click(list, R.id.ll_selectType);
 		assertEquals(View.GONE, shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_select_type2).getVisibility());
 		pick(list, R.id.rv_type_list1, 3); // 高档型
 		waitFor(() -> rows(l) == 2);
+		ShadowToast.reset();
 		pull(list, R.id.pull_refresh_list, false);
 		waitFor(() -> "已无更多数据".equals(toast()));
 		assertEquals(2, rows(l));
@@ -205,7 +177,7 @@ public class BrowseTest extends AppTest {
 		waitFor(() -> "已无更多数据".equals(toast()));
 		assertEquals(6, rows(l));
 		String more = Integer.parseInt(cell(l, 1, R.id.scenic_item_msg)) + 1 + "";
-		server("method=addComment&memberid=2&resourceId=12&score=5&content=ok");
+		http(RESOURCE_API, "method", "addComment", "memberid", "2", "resourceId", "12", "score", "5", "content", "ok");
 		pull(s, R.id.pull_refresh_list_scenery, true);
 		waitFor(() -> rows(l) == 6 && cell(l, 1, R.id.scenic_item_msg).equals(more));
 		openRow(l, 2);
@@ -232,7 +204,7 @@ public class BrowseTest extends AppTest {
 		assertTrue(r.isFinishing());
 
 		Recommend_Activity old = start(Recommend_Activity.class);
-		assertEquals(6, views(old.findViewById(R.id.id_horizontalScrollView), new ArrayList<>()).stream().filter(v -> v instanceof ImageView).count());
+		assertEquals(6, views(old.findViewById(R.id.id_horizontalScrollView)).stream().filter(v -> v instanceof ImageView).count());
 		click(old, R.id.tuijian_back);
 		assertTrue(old.isFinishing());
 	}
@@ -275,9 +247,9 @@ public class BrowseTest extends AppTest {
 		}
 		View lp = n.findViewById(R.id.now_left_page), rp = n.findViewById(R.id.now_right_page);
 		int shown = lp.getVisibility();
-		tap(n, "切换");
+		clickText(n, "切换");
 		assertEquals(shown, rp.getVisibility());
-		tap(n, "切换");
+		clickText(n, "切换");
 		assertEquals(shown, lp.getVisibility());
 		// the pull's callback (touch drags do not reach SwipeRefreshLayout's threshold here)
 		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");

@@ -1,23 +1,17 @@
 package com.dravevel.android.panzhihua;
 
-import static com.dravevel.android.panzhihua.BrowseTest.idle;
-import static com.dravevel.android.panzhihua.BrowseTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -26,23 +20,16 @@ import android.widget.TextView;
 
 import basic.amaputil.zRouteActivity;
 
-import com.caldroid.ui.CaldroidActivity;
 import com.dravevel.android.common.Constant;
-import com.dravevel.android.helps_gdmap.HelpMaps;
-import com.dravevel.android.map.MapActivity;
 import com.dravevel.android.panzhihua.commonList.CommonDetailActivity;
 import com.dravevel.android.panzhihua.commonList.EditCommentActivity;
 import com.dravevel.android.panzhihua.mylogin.Mylogin_Activity;
 import com.dravevel.android.panzhihua.share.Share_Activity;
-import com.dravevel.android.panzhihua.uploadorder.Uploadorder_Activity;
 import com.dravevel.android.panzhihua.uploadorderhotel.Uploadorderhotel_Activity;
 import com.dravevel.android.service.MusicService;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -52,63 +39,10 @@ import z.com.basic.SpFile;
 import z.com.systemutils.PhoneUtils;
 
 public class DetailTest extends AppTest {
-	@Before
-	public void fix() {
-		HelpMaps.setlntlat("", null);
-	}
-
-	/** The detail page with the extras the lists give it. */
-	static CommonDetailActivity detail(String type, String id, String name) {
-		CommonDetailActivity d = start(CommonDetailActivity.class, new Intent(app(), CommonDetailActivity.class)
-				.putExtra("resource_id_for_detail", id).putExtra("resource_name_for_detail", name).putExtra("resource_type_for_detail", type));
-		waitFor(() -> !text(d, R.id.include_ap_tv_addr).isEmpty());
-		return d;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static List<View> views(View v, List<View> out) {
-		out.add(v);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), out);
-		return out;
-	}
-
-	/** The shown text view under root with this text, or null. */
-	static View withText(View root, String text) {
-		return views(root, new ArrayList<>()).stream().filter(v -> v instanceof TextView && v.isShown()
-				&& text.equals(((TextView) v).getText().toString())).findFirst().orElse(null);
-	}
-
-	/** Taps the view (e.g. a header button) showing this text. */
-	static void tap(Activity a, String label) {
-		withText(a.getWindow().getDecorView(), label).performClick();
-		idle(10);
-	}
-
-	/** On the login page a gate opened, a fresh member logs in. */
-	static void logIn() {
-		String phone = "137" + (System.nanoTime() % 100000000 + 100000000L);
-		server("method=regist&phone=" + phone + "&password=123456");
-		Mylogin_Activity login = follow(Mylogin_Activity.class);
-		type(login, R.id.login_name, phone);
-		type(login, R.id.login_password, "123456");
-		click(login, R.id.login_submit);
-		waitFor(login::isFinishing);
-	}
-
 	/** The member's shares (1) or collections (0) on the server. */
 	static String mine(String action, String type) {
-		return server("method=shareCollectList&page=0&action=" + action + "&type=" + type + "&memberid=" + PhoneUtils.sharepreDoget("USER_MESSAGE_ID"));
-	}
-
-	static int rows(ListView l) {
-		return l.getAdapter() == null ? 0 : l.getAdapter().getCount();
-	}
-
-	static View row(ListView l, int i, int id) {
-		return l.getAdapter().getView(i, null, l).findViewById(id);
+		return http(MEMBER_API, "method", "shareCollectList", "page", "0", "action", action, "type", type,
+				"memberid", PhoneUtils.sharepreDoget("USER_MESSAGE_ID"));
 	}
 
 	@Test
@@ -133,60 +67,39 @@ public class DetailTest extends AppTest {
 		}
 	}
 
-	/** Rooms with dates from the calendar, tickets; their order buttons pass the login gate and open the order forms. */
+	/** Rooms with dates from the calendar; their order buttons pass the login gate and open the hotel order form with the dates (tickets: OrderTest). */
 	@Test
-	public void roomsAndTicketsOpenOrderForms() {
+	public void roomsWithCalendarDatesOpenHotelOrderForm() {
 		CommonDetailActivity h = detail("hotel", "32", "金海商务酒店");
-		ListView rooms = h.findViewById(R.id.include_price_lv);
-		waitFor(() -> rows(rooms) == 3);
+		ListView rooms = products(h, 3);
 		click(h, R.id.include_price_ll_hotel);
-		Intent cal = started(CaldroidActivity.class);
-		CaldroidActivity c = start(CaldroidActivity.class, cal);
-		List<View> all = views(c.getWindow().getDecorView(), new ArrayList<>());
 		LocalDate in = LocalDate.now(), end = in.plusDays(3);
-		((DatePicker) all.stream().filter(v -> v instanceof DatePicker).skip(1).findFirst().get()).updateDate(end.getYear(), end.getMonthValue() - 1, end.getDayOfMonth());
-		all.stream().filter(v -> v instanceof Button).findFirst().get().performClick();
-		shadowOf(h).receiveResult(cal, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		pickDates(h, in, end);
 		assertEquals("共3晚", text(h, R.id.include_price_tv_hotel_total));
-		row(rooms, 1, R.id.btn_order).performClick();
-		logIn();
-		row(rooms, 1, R.id.btn_order).performClick();
+		clickOrder(rooms, 1);
+		logInNewMember(follow(Mylogin_Activity.class));
+		clickOrder(rooms, 1);
 		Intent o = started(Uploadorderhotel_Activity.class);
 		assertEquals(in + "," + end, o.getStringExtra("pzh_qixian"));
 		assertEquals("3", o.getStringExtra("pzh_usetime"));
 		assertEquals("大床房", o.getStringExtra("pzh_whichroom"));
 		assertEquals("322", o.getStringExtra("pzh_productID"));
 		start(Uploadorderhotel_Activity.class, o);
-
-		CommonDetailActivity s = detail("scenery", "14", "格萨拉生态旅游区");
-		ListView tickets = s.findViewById(R.id.include_price_lv);
-		waitFor(() -> rows(tickets) == 2);
-		assertFalse(s.findViewById(R.id.include_price_ll_hotel).isShown());
-		row(tickets, 1, R.id.btn_order).performClick();
-		o = started(Uploadorder_Activity.class);
-		assertEquals("40", o.getStringExtra("pzh_price"));
-		assertEquals("142", o.getStringExtra("pzh_productID"));
-		assertEquals(in + "," + in.plusDays(90), o.getStringExtra("pzh_qixian"));
-		start(Uploadorder_Activity.class, o);
 	}
 
-	/** Comments (two, then all); writing, collecting and sharing ask for a login; a new comment reloads the list. */
+	/** Comments (two, then all); writing and collecting ask for a login; a new comment reloads the list. */
 	@Test
-	public void commentsCollectAndShare() {
+	public void commentsAndCollect() {
 		CommonDetailActivity d = detail("dining", "22", "金沙江老火锅");
 		ListView lv = d.findViewById(R.id.include_discuss_lv);
 		assertEquals("暂无评论，快来发表第一条评论吧", text(d, R.id.include_discuss_tv_tip));
 		click(d, R.id.include_discuss_ib_write);
 		started(Mylogin_Activity.class);
-		tap(d, "收藏");
-		started(Mylogin_Activity.class);
-		tap(d, "分享");
-		logIn();
-		tap(d, "收藏");
+		clickText(d, "收藏");
+		logInNewMember(follow(Mylogin_Activity.class));
+		clickText(d, "收藏");
 		waitFor(() -> "收藏成功".equals(toast()));
 		assertTrue(mine("0", "dining").contains("\"dataid\":\"22\""));
-		tap(d, "分享");
-		assertEquals(Constant.ZXWIMAGESURL + "res/22.png", started(Share_Activity.class).getStringExtra("imageUrl"));
 
 		for (String text : new String[] {"锅底很香", "服务周到", "还会再来"}) {
 			click(d, R.id.include_discuss_ib_write);
@@ -199,23 +112,24 @@ public class DetailTest extends AppTest {
 			click(e, R.id.btn_commit);
 			waitFor(e::isFinishing);
 			assertEquals("评论成功", toast());
-			waitFor(() -> rows(lv) > 0 && text.equals(((TextView) row(lv, 0, R.id.tv_content)).getText().toString()));
+			waitFor(() -> rows(lv) > 0 && text.equals(((TextView) row(lv, 0).findViewById(R.id.tv_content)).getText().toString()));
 		}
 		assertEquals(2, rows(lv));
-		assertEquals(4f, ((RatingBar) row(lv, 0, R.id.rateBar)).getRating(), 0);
+		assertEquals(4f, ((RatingBar) row(lv, 0).findViewById(R.id.rateBar)).getRating(), 0);
 		assertEquals("查看更多评论", text(d, R.id.include_discuss_tv_tip));
 		click(d, R.id.include_discuss_tv_tip);
 		assertEquals(3, rows(lv));
 	}
 
-	/** Share page: title, text, picture; each button hands the share to its platform's app and records the share. */
+	/** Sharing asks for a login; share page: title, text, picture; each button hands the share to its platform's app and records the share. */
 	@Test
 	public void shareToFourPlatforms() {
 		CommonDetailActivity d = detail("recreation", "42", "欢唱KTV");
-		tap(d, "分享");
-		logIn();
-		tap(d, "分享");
+		clickText(d, "分享");
+		logInNewMember(follow(Mylogin_Activity.class));
+		clickText(d, "分享");
 		Share_Activity s = follow(Share_Activity.class);
+		assertEquals(Constant.ZXWIMAGESURL + "res/42.png", s.getIntent().getStringExtra("imageUrl"));
 		assertEquals("欢唱KTV", text(s, R.id.tv_share_title));
 		assertEquals("东区华山街5号", text(s, R.id.tv_share_content));
 		waitFor(() -> ((ImageView) s.findViewById(R.id.wiv_share_image)).getDrawable() != null);
@@ -239,9 +153,9 @@ public class DetailTest extends AppTest {
 		assertTrue(mine("1", "recreation").contains("\"dataid\":\"42\""));
 	}
 
-	/** Call, the route page, the nearby map. */
+	/** Call and the route page (the nearby map: MapTest). */
 	@Test
-	public void callRouteAndNearby() {
+	public void callAndRoute() {
 		CommonDetailActivity d = detail("shopping", "52", "炳草岗商业步行街");
 		click(d, R.id.include_ap_ib_call);
 		assertEquals("tel:0812-5555102", shadowOf(app()).getNextStartedActivity().getData().toString());
@@ -249,10 +163,6 @@ public class DetailTest extends AppTest {
 		zRouteActivity r = follow(zRouteActivity.class);
 		assertEquals("26.588,101.724", r.getIntent().getStringExtra("endPoints"));
 		assertEquals("炳草岗商业步行街", r.getTitle().toString());
-		click(d, R.id.include_price_ll_near);
-		MapActivity m = follow(MapActivity.class);
-		assertEquals("shopping", m.getIntent().getStringExtra("nearType"));
-		assertEquals("101.724,26.588", m.getIntent().getStringExtra("latlng"));
 	}
 
 	/** Scenery music: play, pause, play again and seek through MusicService (Robolectric's MediaPlayer). */

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.dravevel.android.map.MapFindGuideActivity;
-import com.dravevel.android.panzhihua.commonList.CommonListActivity;
 import com.dravevel.android.panzhihua.hometableactivity.Hometableactivity_Activity;
 import com.dravevel.android.panzhihua.moreservice_forcall.Moreservice_forcall_Activity;
 import com.dravevel.android.panzhihua.moreservice_forzx.Moreservice_forzx_Activity;
@@ -29,53 +26,11 @@ import com.dravevel.android.panzhihua.selfcustom.SelfCustomActivity;
 import com.dravevel.android.panzhihua.table_my.Table_my_Activity;
 import com.dravevel.android.panzhihua.table_search.Table_search_Activity;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 
 import cn.dravevel.ylh.frame.WebActivity;
-import z.com.systemutils.HelpUtils;
-import z.com.systemutils.PhoneUtils;
 
 public class HomeTest extends AppTest {
-	static final String WEB = "http://127.0.0.1:" + PORT + "/wap/";
-
-	/** Logs in through the login screen; returns the member id it stored. */
-	static String logIn(String phone, String password) {
-		Mylogin_Activity login = start(Mylogin_Activity.class);
-		type(login, R.id.login_name, phone);
-		type(login, R.id.login_password, password);
-		click(login, R.id.login_submit);
-		waitFor(() -> HelpUtils.isnotNull(PhoneUtils.sharepreDoget("USER_MESSAGE_ID")));
-		return PhoneUtils.sharepreDoget("USER_MESSAGE_ID");
-	}
-
-	/** Clicks the view and checks what it opened: a screen (Class), a web page (String, page of the web server) or a list type (Integer). */
-	static Intent opens(Activity a, int id, Object to) {
-		click(a, id);
-		return opened(to);
-	}
-
-	static Intent opened(Object to) {
-		if (to instanceof Class) return started((Class<?>) to);
-		if (to instanceof Integer) {
-			Intent i = started(CommonListActivity.class);
-			assertEquals(to, i.getIntExtra("type", 0));
-			return i;
-		}
-		String url = PhoneUtils.getIntentParams(started(MainActivity.class));
-		assertTrue(url, url.startsWith(WEB + to));
-		return null;
-	}
-
-	static void clickText(Activity a, String text) {
-		ArrayList<View> found = new ArrayList<>();
-		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertEquals(text, 1, found.size());
-		found.get(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static void back(Activity a) {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -96,7 +51,7 @@ public class HomeTest extends AppTest {
 				{R.id.go_list_shopping, 4}, {R.id.go_list_ticket, SceneryActivity.class}, {R.id.go_list_roat, "trip.aspx"}};
 		for (Object[] b : page1) opens(home, (Integer) b[0], b[1]);
 		pages.setCurrentItem(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Object[][] page2 = {{R.id.index_tuijian, SelfCustomActivity.class}, {R.id.go_index2_now, "zjy/index.html"},
 				{R.id.go_index2_zx, "list_news.aspx"}, {R.id.go_index2_720, "_720.aspx"},
 				{R.id.go_index2_four, Season_Activity.class}, {R.id.go_index2_timebuy, MapFindGuideActivity.class},
@@ -159,7 +114,7 @@ public class HomeTest extends AppTest {
 				Mylogin_Activity.class, Mylogin_Activity.class, WebActivity.class};
 		for (int i = 1; i <= 21; i++) {
 			HelpThis.goHref(i);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (i == 15) assertEquals("找导游", toast());
 			else opened(visitor[i]);
 		}

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
@@ -18,25 +17,17 @@ import basic.amaputil.zRouteActivity;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.dravevel.android.helps_gdmap.HelpMaps;
 import com.dravevel.android.map.MapActivity;
 import com.dravevel.android.map.MapFindGuideActivity;
-import com.dravevel.android.panzhihua.commonList.CommonDetailActivity;
 
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Issue 10: the map of places, by type, nearby, searched, their info windows, and the guides. */
 public class MapTest extends AppTest {
-	@Before
-	public void locateFirst() {
-		HelpMaps.setlntlat("", null); // as the splash does
-	}
-
 	static List<Marker> markers(MapActivity a) {
 		return ((MapView) a.findViewById(R.id.mv_map)).getMap().getMapScreenMarkers();
 	}
@@ -78,35 +69,34 @@ public class MapTest extends AppTest {
 		return s;
 	}
 
+	/** Markers of every place of the seed but the guides (6 scenery, 6 dining, 12 hotels, 5 recreation, 5 shopping) and my location. */
+	static final int EVERY_MARKER = 35;
 	static final String ALL = "[dining, hotel, recreation, scenery, shopping]";
 
 	@Test
 	public void mapTabShowsAllTypesAndFilters() {
 		MapActivity a = start(MapActivity.class); // the map tab's intent: no extras
-		waitFor(() -> titles(a).size() == 29);
+		waitFor(() -> titles(a).size() == EVERY_MARKER);
 		assertTrue(titles(a).contains("") && titles(a).contains("二滩国家森林公园"));
 		assertEquals(ALL + "11111", types(a) + boxes(a));
 		click(a, R.id.cb_item_map_scenic);
-		assertEquals(23, markers(a).size());
+		assertEquals(EVERY_MARKER - 6, markers(a).size()); // the 6 scenery places hidden
 		assertEquals("[dining, hotel, recreation, shopping]", types(a));
 		click(a, R.id.cb_item_map_scenic);
-		assertEquals(29, markers(a).size());
+		assertEquals(EVERY_MARKER, markers(a).size());
 	}
 
 	@Test
 	public void oneTypeAndNearby() {
 		MapActivity hotels = start(MapActivity.class, new Intent(app(), MapActivity.class).putExtra("type", "hotel"));
-		waitFor(() -> titles(hotels).size() == 7);
+		waitFor(() -> titles(hotels).size() == 12 + 1); // the 12 hotels and my location
 		assertEquals("[hotel]", types(hotels));
 		assertEquals(View.GONE, hotels.findViewById(R.id.ll_map_checkboxs).getVisibility());
 
-		CommonDetailActivity d = start(CommonDetailActivity.class, new Intent(app(), CommonDetailActivity.class)
-				.putExtra("resource_id_for_detail", "13").putExtra("resource_name_for_detail", "中国三线建设博物馆")
-				.putExtra("resource_type_for_detail", "scenery"));
-		waitFor(() -> t(d, R.id.include_ap_tv_addr).equals("东区攀枝花大道"));
-		click(d, R.id.include_price_ll_near);
+		click(detail("scenery", "13", "中国三线建设博物馆"), R.id.include_price_ll_near);
 		MapActivity near = follow(MapActivity.class);
-		waitFor(() -> titles(near).size() == 29);
+		assertEquals("scenery|101.718,26.586", near.getIntent().getStringExtra("nearType") + "|" + near.getIntent().getStringExtra("latlng"));
+		waitFor(() -> titles(near).size() == EVERY_MARKER);
 		assertEquals(26.586, marker(near, "").getPosition().latitude, 1e-9); // centred on the place
 		assertEquals(ALL, types(near));
 		assertTrue(!icon("hotel").sameAs(icon("scenery")));
@@ -118,29 +108,27 @@ public class MapTest extends AppTest {
 	@Test
 	public void searchKeepsHistoryAndClearShowsAll() {
 		MapActivity a = start(MapActivity.class);
-		waitFor(() -> titles(a).size() == 29);
+		waitFor(() -> titles(a).size() == EVERY_MARKER);
 		AutoCompleteTextView box = a.findViewById(R.id.actv_map_search);
-		KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
-		box.dispatchKeyEvent(enter);
+		search(box, "");
 		assertEquals("请先输入关键字再进行搜索", toast());
-		box.setText("炳草岗");
-		box.dispatchKeyEvent(enter);
+		search(box, "炳草岗");
 		waitFor(() -> titles(a).toString().equals("[, 炳草岗商业步行街, 炳草岗夜市烧烤, 炳草岗快捷酒店]"));
 		assertEquals("01110", boxes(a));
 		assertEquals("炳草岗", box.getAdapter().getItem(0)); // the history
 		click(a, R.id.ib_map_search_key_clear);
 		assertEquals("", box.getText().toString());
-		waitFor(() -> titles(a).size() == 29);
+		waitFor(() -> titles(a).size() == EVERY_MARKER);
 		assertEquals("11111", boxes(a));
 	}
 
 	@Test
 	public void infoWindowGoesCallsAndShowsMyPlace() {
 		MapActivity a = start(MapActivity.class);
-		waitFor(() -> titles(a).size() == 29);
+		waitFor(() -> titles(a).size() == EVERY_MARKER);
 		marker(a, "二滩国家森林公园").showInfoWindow();
 		assertEquals("二滩国家森林公园|4.8分|地址：盐边县二滩库区|电话：0812-5551101",
-				t(a, R.id.tv_map_pop_name, R.id.map_pop_tv_score, R.id.tv_map_pop_addr, R.id.tv_map_pop_phone));
+				text(a, R.id.tv_map_pop_name, R.id.map_pop_tv_score, R.id.tv_map_pop_addr, R.id.tv_map_pop_phone));
 		click(a, R.id.btn_map_pop_call);
 		Intent dial = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL + " tel:0812-5551101", dial.getAction() + " " + dial.getData());
@@ -154,7 +142,7 @@ public class MapTest extends AppTest {
 		assertEquals("网络错误,无法进行导航操作！", toast());
 
 		marker(a, "").showInfoWindow();
-		assertEquals("我的位置：|纬度 26.5823, 经度 101.7186", t(a, R.id.tv_locate_pop_state, R.id.tv_locate_pop_addr));
+		assertEquals("我的位置：|纬度 26.5823, 经度 101.7186", text(a, R.id.tv_locate_pop_state, R.id.tv_locate_pop_addr));
 	}
 
 	@Test

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import com.dravevel.android.panzhihua.splashpzh.TreatSplashActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +25,7 @@ public class SplashTest extends AppTest {
 	public void splashStartsServiceThenGoesHomeAfterThreeSeconds() {
 		TreatSplashActivity splash = start(TreatSplashActivity.class);
 		assertEquals(HouServices.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 		started(IndexActivity.class);
 		assertTrue(splash.isFinishing());
 	}
@@ -39,7 +36,7 @@ public class SplashTest extends AppTest {
 		click(splash, R.id.start_treat);
 		WebActivity web = follow(WebActivity.class);
 		assertEquals("file:///android_asset/web/pzh_desc.html", web.getIntent().getStringExtra("htmlUrl"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 
@@ -56,9 +53,9 @@ public class SplashTest extends AppTest {
 		start(TreatSplashActivity.class); // takes the fix and starts the service
 		Robolectric.buildService(HouServices.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
 		long mark = new File("target/server.log").length();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)); // a visitor: nothing is posted
-		String id = HomeTest.logIn("13900000000", "123456");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		idle(31000); // a visitor: nothing is posted
+		String id = logIn("13900000000", "123456");
+		idle(30000);
 		waitFor(() -> !locationPosts(mark).isEmpty());
 		List<String> posts = locationPosts(mark);
 		assertEquals(1, posts.size());
@@ -68,7 +65,7 @@ public class SplashTest extends AppTest {
 		InitMainApplication.STATICMAP.remove("MAP_LAST_OF_LAT"); // no fix: nothing is posted
 		InitMainApplication.STATICMAP.remove("MAP_LAST_OF_LNG");
 		long mark2 = new File("target/server.log").length();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		idle(30000);
 		Thread.sleep(1000);
 		assertEquals(0, locationPosts(mark2).size());
 	}

@@ -1,11 +1,8 @@
 package com.dravevel.android.panzhihua;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,7 +12,6 @@ import com.dravevel.android.panzhihua.table_search.Table_search_Activity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -32,12 +28,12 @@ public class StartApp extends AppTest {
 	public void start() throws Exception {
 		Activity splash = start(TreatSplashActivity.class);
 		shot(splash, "1-splash");
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 		Activity home = follow(IndexActivity.class);
 		waitFor(() -> true);
 		shot(home, "2-home");
 		((ViewPager) home.findViewById(R.id.vp_index)).setCurrentItem(1, false);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		shot(home, "3-home-page2");
 		click(home, R.id.pan_index_button_search); // the tab host on its category tab
 		follow(Hometableactivity_Activity.class);

@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,14 +29,10 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -52,7 +46,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import cn.dravevel.ylh.frame.WebActivity;
@@ -102,29 +95,18 @@ public class WebShellTest extends AppTest {
 		return ((TextView) ((ViewGroup) head(a).getChildAt(1)).getChildAt(0)).getText().toString();
 	}
 
-	/** A page calls js.send(code, contents), on the WebView's bridge thread. */
-	static void send(WebView wv, String code, String contents) throws Exception {
-		FunJavaScript js = (FunJavaScript) shadowOf(wv).getJavascriptInterface("js");
-		Thread t = new Thread(() -> js.send(code, contents));
+	/** A page's call to the app, run on another thread as the WebView's bridge runs it; then the main looper catches up. */
+	static void fromPage(Runnable call) throws Exception {
+		Thread t = new Thread(call);
 		t.start();
 		t.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
-	static File picture(String name, int color) throws Exception {
-		Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		File f = new File(app().getCacheDir(), name);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return f;
-	}
-
-	static String http(String url) throws Exception {
-		try (InputStream in = new java.net.URL(new URI(url).toASCIIString()).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+	/** A page calls js.send(code, contents). */
+	static void send(WebView wv, String code, String contents) throws Exception {
+		FunJavaScript js = (FunJavaScript) shadowOf(wv).getJavascriptInterface("js");
+		fromPage(() -> js.send(code, contents));
 	}
 
 	@Test
@@ -137,12 +119,12 @@ public class WebShellTest extends AppTest {
 		assertEquals(View.VISIBLE, head(page).getChildAt(0).getVisibility());
 
 		// back: first through the page's own history (the user followed a link), then it closes
-		shadowOf(wv).pushEntryToHistory("http://127.0.0.1:" + PORT + "/wap/list_scence.aspx");
-		shadowOf(wv).pushEntryToHistory("http://127.0.0.1:" + PORT + "/wap/scence.aspx?id=1");
+		shadowOf(wv).pushEntryToHistory(WEB + "list_scence.aspx");
+		shadowOf(wv).pushEntryToHistory(WEB + "scence.aspx?id=1");
 		head(page).getChildAt(0).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, shadowOf(wv).getGoBackInvocations());
-		assertEquals("http://127.0.0.1:" + PORT + "/wap/list_scence.aspx", wv.getUrl());
+		assertEquals(WEB + "list_scence.aspx", wv.getUrl());
 		assertFalse(page.isFinishing());
 		head(page).getChildAt(0).performClick();
 		assertTrue(page.isFinishing());
@@ -159,11 +141,9 @@ public class WebShellTest extends AppTest {
 			assertEquals(hints[i], ((TextView) search.findViewById(R.id.top_editText_search)).getHint().toString());
 		}
 		AutoCompleteTextView box = search.findViewById(R.id.top_editText_search);
-		box.setText("米易");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search(box, "米易");
 		assertEquals("javascript:Z_onTopchange('米易')", last(web(search)));
-		box.setText("");
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		search(box, "");
 		assertEquals("请先输入关键字再进行搜索", toast());
 
 		// the splash banner's page: back goes home
@@ -212,10 +192,7 @@ public class WebShellTest extends AppTest {
 		// one photo from the gallery: the page gets its thumbnail and key, then uploads it
 		ShadowActivity shadow = shadowOf(page);
 		send(wv, "999995", "");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("gallery.jpg", Color.RED))));
+		pickFromGallery(page, picture("gallery.jpg", Color.RED));
 		String one = last(wv);
 		assertTrue(one, one.startsWith("javascript:fun_z_returnOneofpic('data:image/png;base64,iVBOR"));
 		String key = one.substring(one.indexOf('#') + 1, one.length() - 2);
@@ -225,7 +202,7 @@ public class WebShellTest extends AppTest {
 		assertTrue(last(wv), last(wv).matches("javascript:fun_z_returnUploadpic\\('" + key + "#\\{\"url\":\"uploads/\\d+\\.jpg\"\\}'\\)"));
 
 		// several photos, at most 2 kept
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		idle(10);
 		send(wv, "999904", "2");
 		Intent multi = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, multi.getAction());
@@ -237,7 +214,7 @@ public class WebShellTest extends AppTest {
 		picked.setClipData(clip);
 		int before = loaded(wv).size();
 		shadow.receiveResult(multi, Activity.RESULT_OK, picked);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		List<String> thumbs = loaded(wv).subList(before, loaded(wv).size()).stream()
 				.filter(u -> u.startsWith("javascript:fun_z_returnMulofpics('data:image/png;base64,iVBOR")).collect(Collectors.toList());
 		assertEquals(2, thumbs.size());
@@ -247,7 +224,7 @@ public class WebShellTest extends AppTest {
 		waitFor(() -> loaded(wv).subList(sent, loaded(wv).size()).stream().filter(u -> u.contains("uploads/")).count() == 2);
 
 		// scan a QR code: the camera's picture is decoded for real
-		String code = "http://127.0.0.1:" + PORT + "/wap/scene.aspx?id=7";
+		String code = WEB + "scene.aspx?id=7";
 		send(wv, "999911", "");
 		Intent scan = shadow.getNextStartedActivityForResult().intent;
 		CaptureActivity capture = start(CaptureActivity.class, scan);
@@ -352,10 +329,7 @@ public class WebShellTest extends AppTest {
 		HelpThis.goHref(18);
 		WebView wv = web(follow(MainActivity.class));
 		PayJavaScript pay = (PayJavaScript) shadowOf(wv).getJavascriptInterface("pay");
-		Thread t = new Thread(() -> pay.goPay("PZH20240001", "120.00", "二滩门票"));
-		t.start();
-		t.join();
-		shadowOf(Looper.getMainLooper()).idle();
+		fromPage(() -> pay.goPay("PZH20240001", "120.00", "二滩门票"));
 		MainActivity payPage = follow(MainActivity.class);
 		assertEquals("支付", title(payPage));
 		String url = loaded(web(payPage)).get(0);
