@@ -6,14 +6,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
-import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
+import com.dravevel.android.common.Utils;
 import com.dravevel.android.helps_gdmap.HelpMaps;
-
-import java.text.DecimalFormat;
 
 /**
  * Route from the current place to the destination in the extras "endPoints" ("lat,lng") and
@@ -46,11 +44,8 @@ public class zRouteActivity extends Activity {
 			tv.setText("终点：" + endAddr + "\n暂未获取到当前位置");
 		} else {
 			String[] s = last.split(",");
-			LatLng start = new LatLng(Double.parseDouble(s[0]), Double.parseDouble(s[1]));
-			map.addMarker(new MarkerOptions().position(start).title("我的位置"));
-			float m = AMapUtils.calculateLineDistance(start, end);
-			DecimalFormat f = new DecimalFormat("0.00");
-			tv.setText("起点：我的位置\n终点：" + endAddr + "\n直线距离：" + (m < 1000 ? f.format(m) + "m" : f.format(m / 1000) + "km"));
+			map.addMarker(new MarkerOptions().position(new LatLng(Double.parseDouble(s[0]), Double.parseDouble(s[1]))).title("我的位置"));
+			tv.setText("起点：我的位置\n终点：" + endAddr + "\n直线距离：" + Utils.getDistance(false, e[0], e[1]));
 		}
 		map.animateCamera(CameraUpdateFactory.newLatLngZoom(end, 13));
 	}

@@ -24,7 +24,7 @@ public class ProjectHelp {
 		new Thread() {
 			@Override
 			public void run() {
-				String reply = post(uploadUrl.trim(), file, fileField, otherParams);
+				String reply = post(uploadUrl, file, fileField, otherParams);
 				final String js = "javascript:fun_z_returnUploadpic('" + fileKey + "#"
 						+ reply.replace("\\", "\\\\").replace("'", "\\'").replace("\r", "\\r").replace("\n", "\\n") + "')";
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -37,12 +37,16 @@ public class ProjectHelp {
 		}.start();
 	}
 
-	private static String post(String url, File file, String field, String others) {
+	/**
+	 * Blocking multipart POST of file (field) and the form fields others ("a=1&b=2", may be null) to
+	 * url: the reply, "2" when it could not be sent, "3" when it failed.
+	 */
+	public static String post(String url, File file, String field, String others) {
 		String b = "----z" + System.currentTimeMillis(), crlf = "\r\n";
 		HttpURLConnection con;
 		DataOutputStream out;
 		try {
-			con = (HttpURLConnection) new URL(url).openConnection();
+			con = (HttpURLConnection) new URL(url.trim()).openConnection();
 			con.setDoOutput(true);
 			con.setConnectTimeout(15000);
 			con.setReadTimeout(30000);

@@ -8,10 +8,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 
 import z.com.basic.ShowToast;
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 
 /**
@@ -23,8 +22,6 @@ public class Zlushiping_Activity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The second recording mode (999888) has no known difference: the flag is only consumed.
-		InitMainApplication.getTmpMap("Z_IS_LU_SHIPING_2");
 		if (savedInstanceState == null) {
 			try {
 				startActivityForResult(new Intent(MediaStore.ACTION_VIDEO_CAPTURE), 1);
@@ -44,12 +41,11 @@ public class Zlushiping_Activity extends Activity {
 				if (!"file".equals(uri.getScheme())) {
 					// content: copy to a local file
 					File f = new File(getCacheDir(), "video_" + System.currentTimeMillis() + ".mp4");
-					try (InputStream in = getContentResolver().openInputStream(uri)) {
-						Files.copy(in, f.toPath());
-					}
-					path = f.getAbsolutePath();
+					path = HelpUtils.zCopy(getContentResolver().openInputStream(uri), f) ? f.getAbsolutePath() : null;
 				}
-				InitMainApplication.setTmpMap("Z_VIDEO_KELU_NOW", path);
+				if (path != null) {
+					InitMainApplication.setTmpMap("Z_VIDEO_KELU_NOW", path);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

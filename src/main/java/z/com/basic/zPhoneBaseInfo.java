@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.InitMainApplication;
 
 /** Soft keyboard state. */
@@ -18,6 +19,6 @@ public class zPhoneBaseInfo {
 	}
 
 	public static void hideInputMethod(View v) {
-		imm().hideSoftInputFromWindow(v.getWindowToken(), 0);
+		HelpUtils.hideInputBoard(v);
 	}
 }

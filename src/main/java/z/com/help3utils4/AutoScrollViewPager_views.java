@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 /** The auto-scrolling pager of the recommend screen (same behaviour as AutoScrollViewPager). */
 public class AutoScrollViewPager_views extends AutoScrollViewPager {
 
-	public AutoScrollViewPager_views(Context context) {
-		super(context);
-	}
-
 	public AutoScrollViewPager_views(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -20,10 +20,6 @@ public class CirclePageIndicatorB extends View implements PageIndicator {
 	private final float radius = 4 * getResources().getDisplayMetrics().density;
 	private ViewPager pager;
 
-	public CirclePageIndicatorB(Context context) {
-		super(context);
-	}
-
 	public CirclePageIndicatorB(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,8 +1,5 @@
 package z.com.jsfun;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +11,7 @@ import java.util.Arrays;
 import z.com.basic.SpFile;
 import z.com.systemutils.HelpLoadingUtils;
 import z.com.systemutils.InitMainApplication;
+import z.com.systemutils.PhoneUtils;
 
 /**
  * The page interface "js", plus static helpers for native code. Pages reach every native action
@@ -77,14 +75,10 @@ public class FunJavaScript {
 	public static void lookOfpics(String spec) {
 		String[] parts = spec.split("\\$", 3);
 		String[] urls = parts[0].split("#");
-		Context ctx = InitMainApplication.RUNNINGContext;
-		Intent intent = new Intent(ctx, LookPicsActivity.class);
-		intent.putExtra("urls", urls);
-		intent.putExtra("titles", parts.length > 2 ? parts[2].split("#") : new String[0]);
-		intent.putExtra("index", parts.length > 1 ? Math.max(Arrays.asList(urls).indexOf(parts[1]), 0) : 0);
-		if (!(ctx instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		ctx.startActivity(intent);
+		Bundle b = new Bundle();
+		b.putStringArray("urls", urls);
+		b.putStringArray("titles", parts.length > 2 ? parts[2].split("#") : new String[0]);
+		b.putInt("index", parts.length > 1 ? Math.max(Arrays.asList(urls).indexOf(parts[1]), 0) : 0);
+		PhoneUtils.hrefActivity(InitMainApplication.RUNNINGContext, new LookPicsActivity(), b, 0);
 	}
 }

@@ -24,7 +24,6 @@ public class BasePhotosActivity extends BaseActivity {
 	/** Handler told when the pictures of openOfselectMulpics are ready. */
 	static Handler zMulHandler;
 	private CompleteFuncPhotoImage zPhotoListener;
-	private File zCameraFile;
 
 	public void setGetPhotosListener(CompleteFuncPhotoImage l) {
 		zPhotoListener = l;
@@ -35,11 +34,9 @@ public class BasePhotosActivity extends BaseActivity {
 		startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), ZREQ_GALLERY);
 	}
 
-	/** One picture from the camera, written to a file of the app (EXTRA_OUTPUT). */
+	/** One picture from the camera: its thumbnail ("data"), saved to a file of the app. */
 	public void getSinglemericaphotoCuteZ() {
-		zCameraFile = new File(HelpUtils.zDir(), "z_camera_" + System.currentTimeMillis() + ".jpg");
-		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-				.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(zCameraFile)), ZREQ_CAMERA);
+		startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ZREQ_CAMERA);
 	}
 
 	@Override
@@ -69,12 +66,14 @@ public class BasePhotosActivity extends BaseActivity {
 			return;
 		}
 		String path = null;
-		if (requestCode == ZREQ_CAMERA && zCameraFile != null) {
-			path = zCameraFile.getPath();
+		Bitmap bmp = null;
+		if (requestCode == ZREQ_CAMERA && data != null) {
+			bmp = (Bitmap) data.getParcelableExtra("data");
+			path = bmp == null ? null : HelpUtils.saveMyBitmaptoFile(bmp, 1).getPath();
 		} else if (requestCode == ZREQ_GALLERY && data != null && data.getData() != null) {
 			path = zCopy(data.getData());
+			bmp = path == null ? null : BitmapFactory.decodeFile(path);
 		}
-		Bitmap bmp = path == null ? null : BitmapFactory.decodeFile(path);
 		if (bmp != null && zPhotoListener != null) {
 			zPhotoListener.success(bmp, path);
 		}

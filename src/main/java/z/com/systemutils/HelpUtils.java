@@ -2,10 +2,8 @@ package z.com.systemutils;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -64,7 +62,7 @@ public class HelpUtils {
 	}
 
 	/** Copies in to f and closes in; false on failure. */
-	static boolean zCopy(InputStream in, File f) {
+	public static boolean zCopy(InputStream in, File f) {
 		try (InputStream i = in; OutputStream out = new FileOutputStream(f)) {
 			i.transferTo(out);
 			return true;
@@ -121,9 +119,9 @@ public class HelpUtils {
 		}
 	}
 
-	/** Opens the system network settings. */
+	/** Opens the system network settings (a is unused). */
 	public static void skipToSetting(Activity a) {
-		a.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+		PhoneUtils.href2Setting();
 	}
 
 	public static void setSocketnotifytozero(String url) {

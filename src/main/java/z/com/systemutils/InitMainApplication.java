@@ -42,9 +42,6 @@ public class InitMainApplication extends Application {
 	}
 
 	public static Context getAppContext() {
-		if (appContext == null && RUNNINGContext != null) {
-			return RUNNINGContext.getApplicationContext();
-		}
 		return appContext;
 	}
 

@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import z.com.basic.ShowToast;
+
 /**
  * Navigation, messages, stored strings and the activity list.
- * The Activity passed to hrefActivity* is used only for its class. Animation kinds: 1 slide, 2 fade,
+ * The Activity passed to hrefActivity* is used only for its class. Animation kinds: 1 and 2 fade,
  * others none.
  */
 public class PhoneUtils {
@@ -55,9 +55,7 @@ public class PhoneUtils {
 		while (a.getParent() != null) {
 			a = a.getParent();
 		}
-		if (anim == 1) {
-			a.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-		} else if (anim == 2) {
+		if (anim == 1 || anim == 2) {
 			a.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 	}
@@ -82,7 +80,6 @@ public class PhoneUtils {
 	 * a page opens by class name (e.g. RoutePlanActivity's day, willurl).
 	 */
 	public static void hrefActivityOfWeb(Object target, int anim, String url) {
-		InitMainApplication.UPWebView = InitMainApplication.NOWWebView;
 		InitMainApplication.STATICMAP.put("Z_OPENED_NEWPAGE_WEBVIEW_HREF", url);
 		Bundle b = new Bundle();
 		try {
@@ -112,14 +109,9 @@ public class PhoneUtils {
 		return s == null ? "" : s;
 	}
 
-	/** Short message (Toast on the application context, on the main thread). */
-	public static void alert(final String msg) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(InitMainApplication.getAppContext(), msg, Toast.LENGTH_SHORT).show();
-			}
-		});
+	/** Short message (ShowToast). */
+	public static void alert(String msg) {
+		ShowToast.showText(msg);
 	}
 
 	/** A stored string; null when it was never saved. */

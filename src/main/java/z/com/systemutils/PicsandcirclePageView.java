@@ -36,10 +36,6 @@ public class PicsandcirclePageView extends FrameLayout {
 		}
 	};
 
-	public PicsandcirclePageView(Context context) {
-		this(context, null);
-	}
-
 	public PicsandcirclePageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		zPager = new ViewPager(context);

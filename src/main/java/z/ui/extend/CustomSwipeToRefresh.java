@@ -17,10 +17,6 @@ public class CustomSwipeToRefresh extends SwipeRefreshLayout {
 	private float startX, startY;
 	private boolean horizontal;
 
-	public CustomSwipeToRefresh(Context context) {
-		this(context, null);
-	}
-
 	public CustomSwipeToRefresh(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

@@ -8,16 +8,8 @@ import android.widget.TextView;
 public class IndexTextView extends TextView {
 	private int index;
 
-	public IndexTextView(Context context) {
-		super(context);
-	}
-
 	public IndexTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public IndexTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setIndex(int index) {

@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
@@ -36,7 +35,9 @@ public class AMap {
 	private final MapView view;
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private final UiSettings uiSettings = new UiSettings();
-	private CameraPosition camera = new CameraPosition(new LatLng(26.5823, 101.7186), 12);
+	/** The camera's target and zoom. */
+	private LatLng target = new LatLng(26.5823, 101.7186);
+	private float zoom = 12;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
@@ -68,10 +69,6 @@ public class AMap {
 		return uiSettings;
 	}
 
-	public CameraPosition getCameraPosition() {
-		return camera;
-	}
-
 	public List<Marker> getMapScreenMarkers() {
 		return new ArrayList<Marker>(markers);
 	}
@@ -97,7 +94,7 @@ public class AMap {
 			}
 		}
 		if (moveToCenter && n > 0)
-			camera = new CameraPosition(new LatLng(lat / n, lng / n), camera.zoom);
+			target = new LatLng(lat / n, lng / n);
 		return added;
 	}
 
@@ -109,7 +106,8 @@ public class AMap {
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		camera = new CameraPosition(update.target, update.zoom);
+		target = update.target;
+		zoom = update.zoom;
 		view.invalidate();
 	}
 
@@ -143,16 +141,12 @@ public class AMap {
 		}
 	}
 
-	public boolean isInfoWindowShown(Marker m) {
-		return m == shown;
-	}
-
 	public void invalidate() {
 		view.invalidate();
 	}
 
 	private float scale() {
-		return (float) (256 * Math.pow(2, camera.zoom) / 360) * view.getResources().getDisplayMetrics().density;
+		return (float) (256 * Math.pow(2, zoom) / 360) * view.getResources().getDisplayMetrics().density;
 	}
 
 	/** Pixel offset of p from the view centre, or null without a position. */
@@ -160,7 +154,7 @@ public class AMap {
 		if (p == null)
 			return null;
 		float s = scale();
-		return new float[] { (float) (p.longitude - camera.target.longitude) * s, (float) (camera.target.latitude - p.latitude) * s };
+		return new float[] { (float) (p.longitude - target.longitude) * s, (float) (target.latitude - p.latitude) * s };
 	}
 
 	void tap(float dx, float dy) {
@@ -177,7 +171,7 @@ public class AMap {
 		hideInfoWindow(shown);
 		if (mapClickListener != null) {
 			float s = scale();
-			mapClickListener.onMapClick(new LatLng(camera.target.latitude - dy / s, camera.target.longitude + dx / s));
+			mapClickListener.onMapClick(new LatLng(target.latitude - dy / s, target.longitude + dx / s));
 		}
 	}
 }

@@ -4,19 +4,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dravevel.android.ProjectHelp;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -235,13 +229,13 @@ public class RequestData {
 		post(uniUrl(), p, STATE, cb);
 	}
 
-	/** Records a share ("1") or a collection ("0"); without a callback the server's message is toasted. */
+	/** Records a share ("1") or a collection ("0") and toasts the server's message (cb is unused). */
 	public static void shareAndCollect(String action, String resourceType, String resourceId, RequestInterface cb) {
 		Map<String, String> p = uni("shareCollect");
 		p.put("action", action);
 		p.put("type", resourceType);
 		p.put("dataid", resourceId);
-		post(uniUrl(), p, cb != null ? STATE : ANY, cb != null ? cb : new RequestInterface() {
+		post(uniUrl(), p, ANY, new RequestInterface() {
 			@Override
 			public void returnFailer(int codeId) {
 				ShowToast.showText(codeId == 2 ? "网络不给力，请检查网络" : "操作失败，请稍后再试");
@@ -326,58 +320,28 @@ public class RequestData {
 		}).execute();
 	}
 
-	/** Multipart upload of one picture (field "file"); reply {"url":"path"}. */
+	/** Multipart upload of one picture (field "file", ProjectHelp.post); reply {"url":"path"}. */
 	public static void upload(Activity ctx, final File file, final RequestInterface cb) {
-		final Handler h = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
 			public void run() {
-				String r;
-				int code = 3;
+				final String r = ProjectHelp.post(InitMainApplication.getValbyKey("uploadUrl"), file, "file", null);
+				boolean url;
 				try {
-					String b = "----pzh" + System.currentTimeMillis();
-					HttpURLConnection c = (HttpURLConnection) new URL(
-							InitMainApplication.getValbyKey("uploadUrl").trim()).openConnection();
-					c.setDoOutput(true);
-					c.setRequestMethod("POST");
-					c.setConnectTimeout(15000);
-					c.setReadTimeout(30000);
-					c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-					DataOutputStream o = new DataOutputStream(c.getOutputStream());
-					o.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file.getName()
-							+ "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-					InputStream in = new FileInputStream(file);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;)
-						o.write(buf, 0, n);
-					in.close();
-					o.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
-					o.close();
-					ByteArrayOutputStream bo = new ByteArrayOutputStream();
-					in = c.getInputStream();
-					for (int n; (n = in.read(buf)) > 0;)
-						bo.write(buf, 0, n);
-					in.close();
-					r = bo.toString("UTF-8");
-					if (c.getResponseCode() / 100 == 2 && new JSONObject(r).has("url"))
-						code = 0;
-				} catch (ConnectException | UnknownHostException e) {
-					code = 2;
-					r = null;
+					url = new JSONObject(r).has("url");
 				} catch (Exception e) {
-					r = null;
+					url = false;
 				}
-				final int fc = code;
-				final String fr = r;
-				h.post(new Runnable() {
+				final boolean ok = url;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
 						// the caller's "uploading" overlay ends with the upload
 						FunJavaScript.closeofAndroidofLoading();
-						if (fc == 0)
-							cb.returnData(fr);
+						if (ok)
+							cb.returnData(r);
 						else
-							cb.returnFailer(fc);
+							cb.returnFailer("2".equals(r) ? 2 : 3);
 					}
 				});
 			}

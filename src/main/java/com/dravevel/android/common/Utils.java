@@ -57,7 +57,7 @@ public class Utils {
 	/** Distance from the last fix to (lat,lng) as "850.00m" / "1.23km"; "0" when it cannot be computed. */
 	public static String getDistance(boolean flag, String lat, String lng) {
 		String last = HelpMaps.getLastlatlng();
-		if (last.equals("0.0,0.0") || last.equals("1.0,1.0")) {
+		if (last.equals("0.0,0.0")) {
 			return "0";
 		}
 		try {

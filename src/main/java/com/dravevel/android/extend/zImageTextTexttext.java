@@ -18,10 +18,6 @@ public class zImageTextTexttext extends LinearLayout {
 	/** Sorted ascending, as obtainStyledAttributes requires. */
 	private static final int[] ATTRS = { android.R.attr.src, android.R.attr.text, android.R.attr.hint };
 
-	public zImageTextTexttext(Context context) {
-		this(context, null);
-	}
-
 	public zImageTextTexttext(Context context, AttributeSet attrs) {
 		this(context, attrs, false);
 	}

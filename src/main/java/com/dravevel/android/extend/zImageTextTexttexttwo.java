@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class zImageTextTexttexttwo extends zImageTextTexttext {
 
-	public zImageTextTexttexttwo(Context context) {
-		this(context, null);
-	}
-
 	public zImageTextTexttexttwo(Context context, AttributeSet attrs) {
 		super(context, attrs, true);
 	}

@@ -23,10 +23,6 @@ public class HorizontalScrollViewAdapter {
 		return mDatas.size();
 	}
 
-	public Object getItem(int position) {
-		return mDatas.get(position);
-	}
-
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ImageView iv = new ImageView(mContext);
 		iv.setImageResource(mDatas.get(position));

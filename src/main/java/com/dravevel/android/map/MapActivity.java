@@ -752,7 +752,7 @@ public class MapActivity extends BaseActivity implements
     };
 
     /**
-     * This holds an optional "latitude,longitude" from the intent. When set, it switches the
+     * This holds an optional "longitude,latitude" from the intent. When set, it switches the
      * screen to nearby mode.
      */
     String havelnglat = null;

@@ -9,9 +9,9 @@ import java.util.List;
 
 /** List adapter over the caller's own list (never copied); rows are filled by convert. */
 public abstract class CommonAdapter<T> extends BaseAdapter {
-	protected Context mContext;
-	protected List<T> mDatas;
-	protected int mLayoutId;
+	private final Context mContext;
+	private final List<T> mDatas;
+	private final int mLayoutId;
 
 	public CommonAdapter(Context context, List<T> datas, int layoutId) {
 		mContext = context;

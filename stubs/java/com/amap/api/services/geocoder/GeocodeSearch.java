@@ -15,8 +15,6 @@ import java.util.Locale;
  * query, always at the fixed centre of Panzhihua (26.5823, 101.7186).
  */
 public class GeocodeSearch {
-	public static final String AMAP = "autonavi";
-
 	public interface OnGeocodeSearchListener {
 		void onRegeocodeSearched(RegeocodeResult result, int rCode);
 

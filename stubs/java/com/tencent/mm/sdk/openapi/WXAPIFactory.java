@@ -12,9 +12,8 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import java.util.UUID;
 
 /**
- * sendReq(SendAuth.Req) starts <package>.wxapi.WXEntryActivity with String extras "_wxapi_code" (a fresh random
- * code) and "_wxapi_state" (req.state); handleIntent turns those extras into a SendAuth.Resp (errCode ERR_OK) for
- * onResp. Other requests are refused.
+ * sendReq(SendAuth.Req) starts <package>.wxapi.WXEntryActivity with String extra "_wxapi_code" (a fresh random
+ * code); handleIntent turns it into a SendAuth.Resp (errCode ERR_OK) for onResp. Other requests are refused.
  */
 public class WXAPIFactory {
 	public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
@@ -29,8 +28,7 @@ public class WXAPIFactory {
 				if (!(req instanceof SendAuth.Req))
 					return false;
 				Intent i = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
-						.putExtra("_wxapi_code", UUID.randomUUID().toString().replace("-", ""))
-						.putExtra("_wxapi_state", ((SendAuth.Req) req).state);
+						.putExtra("_wxapi_code", UUID.randomUUID().toString().replace("-", ""));
 				if (!(context instanceof Activity))
 					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(i);
@@ -44,7 +42,6 @@ public class WXAPIFactory {
 					return false;
 				SendAuth.Resp r = new SendAuth.Resp();
 				r.code = code;
-				r.state = intent.getStringExtra("_wxapi_state");
 				r.errCode = BaseResp.ErrCode.ERR_OK;
 				handler.onResp(r);
 				return true;

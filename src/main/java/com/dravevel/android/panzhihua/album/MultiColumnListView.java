@@ -1,7 +1,6 @@
 package com.dravevel.android.panzhihua.album;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,22 +8,11 @@ import android.widget.ListAdapter;
 
 /**
  * Two-column waterfall list: items alternate between the columns, each column stacks its items
- * at their own heights. Rebuilt when the adapter's data change.
+ * at their own heights. Filled once by each setAdapter (the adapter's later changes are not
+ * watched).
  */
 public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 	private LinearLayout[] mColumns = new LinearLayout[2];
-	private ListAdapter mAdapter;
-	private DataSetObserver mObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			fill();
-		}
-
-		@Override
-		public void onInvalidated() {
-			fill();
-		}
-	};
 
 	public MultiColumnListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,29 +26,17 @@ public class MultiColumnListView extends PLA_AdapterView<ListAdapter> {
 	}
 
 	@Override
-	public ListAdapter getAdapter() {
-		return mAdapter;
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		if (mAdapter != null) mAdapter.unregisterDataSetObserver(mObserver);
-		mAdapter = adapter;
-		if (adapter != null) adapter.registerDataSetObserver(mObserver);
-		fill();
-	}
-
-	private void fill() {
+	public void setAdapter(final ListAdapter adapter) {
 		mColumns[0].removeAllViews();
 		mColumns[1].removeAllViews();
-		if (mAdapter == null) return;
-		for (int i = 0; i < mAdapter.getCount(); i++) {
+		if (adapter == null) return;
+		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
-			final View v = mAdapter.getView(i, null, mColumns[i % 2]);
+			final View v = adapter.getView(i, null, mColumns[i % 2]);
 			v.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					performItemClick(v, position, mAdapter.getItemId(position));
+					performItemClick(v, position, adapter.getItemId(position));
 				}
 			});
 			mColumns[i % 2].addView(v);

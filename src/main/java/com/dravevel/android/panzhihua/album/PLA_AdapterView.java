@@ -22,8 +22,6 @@ public abstract class PLA_AdapterView<T extends Adapter> extends ScrollView {
 		super(context, attrs);
 	}
 
-	public abstract T getAdapter();
-
 	public abstract void setAdapter(T adapter);
 
 	public void setOnItemClickListener(OnItemClickListener listener) {
