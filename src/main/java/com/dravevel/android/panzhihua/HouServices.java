@@ -26,6 +26,7 @@ public class HouServices extends Service {
 
 	private static final String TAG = "HouServices";
 	private Handler handler = new Handler();
+	private boolean posting;
 
 	/**
 	 * Runs every 30000 ms (30 s) on the handler's thread. It reposts itself at the start of each
@@ -92,9 +93,12 @@ public class HouServices extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start call posts the runnable again, and every post keeps reposting itself. So two
-		// start calls give two 30 s chains.
-		new Handler().postDelayed(runnable, 100);
+		// The first start call posts the runnable, which keeps reposting itself; later start calls
+		// leave that one 30 s chain as it is.
+		if (!posting) {
+			posting = true;
+			new Handler().postDelayed(runnable, 100);
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 

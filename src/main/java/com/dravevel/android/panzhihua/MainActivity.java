@@ -99,7 +99,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			{
 				String picpath = listpics.get(i);
 				File file = new File(picpath);
-				String picKey = "Z_FILEKEY_" + System.currentTimeMillis();
+				String picKey = "Z_FILEKEY_" + System.currentTimeMillis() + "_" + i;
 				InitMainApplication.STATICMAP.put(picKey + "_PATHS", picpath);
 				InitMainApplication.STATICMAP.put(picKey, file);
 				try
@@ -198,6 +198,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			swipelayout.setEnabled(false);
 		}
 		// 恢复当前的webview
+		InitMainApplication.NOWWebView = wv;
 		Object wv_obj = InitMainApplication.STATICMAP.get(this.ACTIVITY_ID+"_AID");
 		if (HelpUtils.isnotNull(wv_obj)) {
 			InitMainApplication.NOWWebView =(WebView)wv_obj;

@@ -57,6 +57,8 @@ public class DetailTest extends AppTest {
 			assertEquals(c[2], text(d, R.id.tv_title_banner));
 			assertEquals(3, ((ViewPager) ((ViewGroup) d.findViewById(R.id.resource_detail_images)).getChildAt(0)).getAdapter().getCount());
 			assertEquals(c[3], text(d, R.id.tv_score_banner));
+			for (int stars : new int[] {R.id.rateBar_banner, R.id.include_discuss_ratingBar_score}) // every type, not only scenery
+				assertEquals(Float.parseFloat(c[3].replace("分", "")), ((RatingBar) d.findViewById(stars)).getRating(), 0.5f);
 			assertEquals(c[6], text(d, R.id.include_ap_tv_addr));
 			assertTrue(text(d, R.id.include_ap_tv_distance).matches("\\d+\\.\\d\\d(m|km)"));
 			assertEquals("file:///android_asset/web/ArticleDetail.html", shadowOf((WebView) d.findViewById(R.id.include_introduce_webview)).getLastLoadedUrl());

@@ -161,5 +161,7 @@ public class HomeTest extends AppTest {
 		ListView rows = zx.findViewById(R.id.moreservice_forzx_activity_listview);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals(2, rows.getChildCount());
+		clickText(zx, "首页");
+		started(IndexActivity.class);
 	}
 }

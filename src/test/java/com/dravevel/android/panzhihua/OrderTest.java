@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.dravevel.android.panzhihua.commonList.CommonDetailActivity;
 import com.dravevel.android.panzhihua.mylist.MyListActivity;
@@ -25,6 +26,7 @@ import java.time.LocalDate;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: ticket and hotel orders, payment, my orders, my collections and shares. */
 public class OrderTest extends AppTest {
@@ -96,6 +98,7 @@ public class OrderTest extends AppTest {
 		Uploadorder_Activity g = start(Uploadorder_Activity.class, new Intent(app(), Uploadorder_Activity.class)
 				.putExtra("pzh_name", "二滩一日游").putExtra("pzh_price", "99").putExtra("type", "1").putExtra("pzh_productID", "111"));
 		assertEquals(View.GONE, g.findViewById(R.id.ll_order_count).getVisibility());
+		ShadowToast.reset(); // the first order's toast
 		click(g, R.id.go_upload_jq_button);
 		submitted("99");
 		JSONArray saved = orders(id, "0");
@@ -150,6 +153,7 @@ public class OrderTest extends AppTest {
 				"roomName", "大床房", "orderType", "HOTEL", "startDate", "" + in, "endDate", "" + out);
 		MyOrderListActivity a = myOrders();
 		assertEquals("我的订单", text(a, R.id.include_tv_title_name));
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_myorder_staypay)).isChecked()); // the first tab shows as selected
 		ListView unpaid = list(a, "payStates", "0");
 		waitFor(() -> rows(unpaid) == 10);
 		assertEquals("金海商务酒店 大床房|￥308*2|" + in + "~" + out + "|￥616.0|付款", text(row(unpaid, 0), R.id.item_order_tv_name,
@@ -201,6 +205,7 @@ public class OrderTest extends AppTest {
 		click(my, R.id.my_button_store);
 		MyListActivity a = follow(MyListActivity.class);
 		assertEquals("我的收藏", text(a, R.id.include_tv_title_name));
+		assertTrue(((RadioButton) a.findViewById(R.id.rb_mylist_scenery)).isChecked());
 		ListView scenery = list(a, "type", "scenery"), hotel = list(a, "type", "hotel");
 		waitFor(() -> rows(scenery) == 2 && rows(hotel) == 1);
 		View r = row(scenery, 0);

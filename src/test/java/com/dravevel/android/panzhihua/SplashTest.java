@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import z.com.systemutils.InitMainApplication;
 
@@ -51,12 +52,15 @@ public class SplashTest extends AppTest {
 	@Test
 	public void serviceUploadsMemberLocationEvery30s() throws Exception {
 		start(TreatSplashActivity.class); // takes the fix and starts the service
-		Robolectric.buildService(HouServices.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+		ServiceController<HouServices> service = Robolectric.buildService(HouServices.class, shadowOf(app()).getNextStartedService());
+		service.create().startCommand(0, 1);
+		service.startCommand(0, 2); // the app opened again starts it again: still one chain
 		long mark = new File("target/server.log").length();
 		idle(31000); // a visitor: nothing is posted
 		String id = logIn("13900000000", "123456");
 		idle(30000);
 		waitFor(() -> !locationPosts(mark).isEmpty());
+		Thread.sleep(1000); // a second chain's post would have come by now
 		List<String> posts = locationPosts(mark);
 		assertEquals(1, posts.size());
 		String p = posts.get(0);

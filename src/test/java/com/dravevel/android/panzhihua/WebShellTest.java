@@ -219,6 +219,7 @@ public class WebShellTest extends AppTest {
 				.filter(u -> u.startsWith("javascript:fun_z_returnMulofpics('data:image/png;base64,iVBOR")).collect(Collectors.toList());
 		assertEquals(2, thumbs.size());
 		String key2 = thumbs.get(0).substring(thumbs.get(0).indexOf('#') + 1, thumbs.get(0).length() - 2);
+		assertFalse(thumbs.get(1).endsWith("#" + key2 + "')")); // each photo of one pick has its own key
 		int sent = loaded(wv).size();
 		send(wv, "9999933", key + "$" + key2 + "," + upload + ",file,memberid=1");
 		waitFor(() -> loaded(wv).subList(sent, loaded(wv).size()).stream().filter(u -> u.contains("uploads/")).count() == 2);
@@ -327,7 +328,8 @@ public class WebShellTest extends AppTest {
 	@Test
 	public void payCallOpensTheUnpaidPaymentPage() throws Exception {
 		HelpThis.goHref(18);
-		WebView wv = web(follow(MainActivity.class));
+		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
+		WebView wv = web(shell.get());
 		PayJavaScript pay = (PayJavaScript) shadowOf(wv).getJavascriptInterface("pay");
 		fromPage(() -> pay.goPay("PZH20240001", "120.00", "二滩门票"));
 		MainActivity payPage = follow(MainActivity.class);
@@ -336,5 +338,11 @@ public class WebShellTest extends AppTest {
 		assertTrue(url, url.startsWith(InitMainApplication.getValbyKey("payUrl") + "?"));
 		String html = http(url);
 		assertTrue(html, html.contains("PZH20240001") && html.contains("120.00") && html.contains("未支付"));
+
+		// back from the payment page: the page's callbacks reach the page in front again
+		payPage.finish();
+		shell.pause().resume();
+		send(wv, "999940", "1,3");
+		assertEquals("javascript:fun_z_returnCheckBoxfun('1,3')", last(wv));
 	}
 }

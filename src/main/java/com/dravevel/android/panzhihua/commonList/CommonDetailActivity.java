@@ -467,16 +467,16 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A record without an audio path hides the whole music panel; the rating bars and musicUrl
-		// are only set when a path exists.
+		rateBar.setRating(score);
+		rateBar_banner.setRating(score);
+		// A record without an audio path hides the whole music panel; musicUrl is only set when a
+		// path exists.
 		if(HelpUtils.isnotNull(_map.get("path"))){
 			// Glide refuses loads for an activity that is going away, so the cover is only loaded
 			// while this one is alive, and only for scenery.
 			if (!isFinishing()&&Constant.SCENERY.equals(strResourceType)) {
 				Glide.with(this).load(Constant.ZXWIMAGESURL + _map.get("logosmall")).transform(new GlideCircleTransform(this)).placeholder(R.drawable.detail_head).error(R.drawable.detail_head).into(iv_player_bg);
 			}
-			rateBar.setRating(score);
-			rateBar_banner.setRating(score);
 			musicUrl = Constant.ZXWIMAGESURL + _map.get("path").toString();
 		}else{
 			tl_music_main.setVisibility(View.GONE);

@@ -41,7 +41,8 @@ public class Moreservice_forzx_Activity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.moreservice_forzx_activity);
+		setContent(R.layout.moreservice_forzx_activity);
+		setBaseInfo(activityname, true, "", null);
 		// 上一页得到的参数
 		params=PhoneUtils.getIntentParams(getIntent());
 		// 本页数据初始化
