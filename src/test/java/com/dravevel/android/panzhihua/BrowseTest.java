@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -111,7 +112,8 @@ public class BrowseTest extends AppTest {
 		assertEquals("金沙江老火锅", cell(l, 0, R.id.tv_title));
 		box.setText("");
 		waitFor(() -> rows(l) == 6);
-		search(box, "");
+		// Enter on the box already empty (setting "" again would start one more reload that can answer after the filter's)
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		assertEquals("请先输入关键字再进行搜索", toast());
 
 		click(list, R.id.ll_selectType);
