@@ -141,8 +141,12 @@ public class AccountTest extends AppTest {
 		String phone = newPhone(), code = captcha(reg, R.id.regist_getyzm, R.id.regist_phone, phone);
 		idle(1100);
 		assertEquals("58秒后重发", text(reg, R.id.regist_getyzm));
-		assertEquals("请输入正确的验证码", submit(reg, R.id.regist_submit, R.id.regist_yzm, wrong(code), R.id.regist_password, "abcdef",
-				R.id.regist_password2, "abcdef"));
+		// the code holds for the phone it was sent to, and no fixed code passes
+		assertEquals("请输入正确的验证码", submit(reg, R.id.regist_submit, R.id.regist_phone, newPhone(), R.id.regist_yzm, code,
+				R.id.regist_password, "abcdef", R.id.regist_password2, "abcdef"));
+		ShadowToast.reset();
+		assertEquals("请输入正确的验证码", submit(reg, R.id.regist_submit, R.id.regist_phone, phone, R.id.regist_yzm, "000000"));
+		assertEquals("请输入正确的验证码", submit(reg, R.id.regist_submit, R.id.regist_yzm, wrong(code)));
 		assertEquals("请输入两次一样的密码", submit(reg, R.id.regist_submit, R.id.regist_yzm, code, R.id.regist_password2, "abcdeg"));
 		assertEquals("请输入两次大于6位数的密码", submit(reg, R.id.regist_submit, R.id.regist_password, "abc", R.id.regist_password2, "abc"));
 		submit(reg, R.id.regist_submit, R.id.regist_password, "abcdef", R.id.regist_password2, "abcdef");
@@ -158,14 +162,21 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void findPasswordReplacesOldPassword() throws Exception {
-		String phone = registerMember("oldpw1");
+		String phone = newPhone();
 		Mylogin_Activity login = start(Mylogin_Activity.class);
 		click(login, R.id.login_tofindpassword_button);
 		Myfindpassword_Activity find = follow(Myfindpassword_Activity.class);
 		String code = captcha(find, R.id.find_get_yzm, R.id.find_phone, phone);
-		assertEquals("请输入正确的验证码", submit(find, R.id.submit_find_password, R.id.find_yzm, wrong(code), R.id.find_password, "newpw1",
-				R.id.find_password2, "newpw1"));
+		// the code resets no other member's password
+		assertEquals("请输入正确的验证码", submit(find, R.id.submit_find_password, R.id.find_phone, registerMember("other1"), R.id.find_yzm,
+				code, R.id.find_password, "newpw1", R.id.find_password2, "newpw1"));
+		ShadowToast.reset();
+		assertEquals("请输入正确的验证码", submit(find, R.id.submit_find_password, R.id.find_phone, phone, R.id.find_yzm, wrong(code)));
+		// a phone with no member yet is told so
 		submit(find, R.id.submit_find_password, R.id.find_yzm, code);
+		waitFor(() -> "找回密码失败！".equals(toast()));
+		api("method", "regist", "username", phone, "phone", phone, "password", "oldpw1", "type", "huiyuan");
+		click(find, R.id.submit_find_password);
 		waitFor(find::isFinishing);
 		assertEquals("修改成功，请重新登录", toast());
 		submitLogin(login, phone, "oldpw1");
@@ -194,12 +205,18 @@ public class AccountTest extends AppTest {
 		String phone = registerMember("bind12");
 		logIn(phone, "bind12");
 		click(settings().get(), R.id.et_person_of_phone);
-		Myeditphone_Activity edit = follow(Myeditphone_Activity.class);
+		ActivityController<Myeditphone_Activity> ec = Robolectric.buildActivity(Myeditphone_Activity.class,
+				started(Myeditphone_Activity.class)).setup();
+		Myeditphone_Activity edit = ec.get();
 		String fresh = newPhone(), code = captcha(edit, R.id.editphoe_getyzm, R.id.ephone_phone, fresh);
 		assertEquals("电话号码和验证码不匹配", submit(edit, R.id.ephone_submit, R.id.ephone_phone, newPhone(), R.id.ephone_yzm, code));
 		submit(edit, R.id.ephone_submit, R.id.ephone_phone, fresh);
 		waitFor(edit::isFinishing);
 		assertEquals("绑定成功", toast());
+		String left = text(edit, R.id.editphoe_getyzm);
+		ec.destroy();
+		idle(2000);
+		assertEquals(left, text(edit, R.id.editphoe_getyzm)); // the resend countdown ends with the screen
 		ShadowToast.reset();
 		ShadowDialog.reset();
 		Table_my_Activity my = start(Table_my_Activity.class);

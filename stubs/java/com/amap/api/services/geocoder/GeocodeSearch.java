@@ -33,7 +33,7 @@ public class GeocodeSearch {
 
 	public void getFromLocationAsyn(RegeocodeQuery query) {
 		LatLonPoint p = query.getPoint();
-		final RegeocodeResult r = new RegeocodeResult(new RegeocodeAddress(
+		final RegeocodeResult r = new RegeocodeResult(query, new RegeocodeAddress(
 				String.format(Locale.US, "攀枝花市 (%.2f, %.2f) 附近", p.getLatitude(), p.getLongitude())));
 		handler.post(new Runnable() {
 			@Override

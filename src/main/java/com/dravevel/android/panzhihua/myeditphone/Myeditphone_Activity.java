@@ -65,6 +65,7 @@ public class Myeditphone_Activity extends BaseActivity{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 	
 	private void doInit()
@@ -87,8 +88,7 @@ public class Myeditphone_Activity extends BaseActivity{
 						ISCANGETYZM=false;
 						
 						NOWHAVESECOND=60;
-						Handler hu=new Handler();
-						hu.postDelayed(runnable, 100); 
+						handler.postDelayed(runnable, 100); 
 						
 						HelpThis.reqSendAuth(user_phone, new CompleteFuncData(){
 
@@ -192,6 +192,7 @@ public class Myeditphone_Activity extends BaseActivity{
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								PhoneUtils.alert("绑定失败！");
 							}
 						}});
 					PointIn.execute();

@@ -44,6 +44,8 @@ public class Myfindpassword_Activity extends BaseActivity {
     boolean ISCANGETYZM=true;
 
     String getYZM="";
+    //验证码发往的手机号
+    String yzmphone="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,6 +68,7 @@ public class Myfindpassword_Activity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     /*
@@ -91,8 +94,8 @@ public class Myfindpassword_Activity extends BaseActivity {
                     if (ISCANGETYZM) {
                         ISCANGETYZM=false;
                         NOWHAVESECOND=60;
-                        Handler handler=new Handler();
                         handler.postDelayed(runnable, 100);
+                        yzmphone=user_phone;
                         HelpThis.reqSendAuth(user_phone, new CompleteFuncData() {
                             @Override
                             public void success(String success) {
@@ -118,7 +121,7 @@ public class Myfindpassword_Activity extends BaseActivity {
                 boolean go = false;
 
                 if (HelpUtils.isnotNull(str_phone) && RegexUtils.checkMobile(str_phone)) {
-                    if (HelpUtils.isnotNull(yzm) &&getYZM.equals(yzm)) {
+                    if (HelpUtils.isnotNull(yzm) &&getYZM.equals(yzm) && yzmphone.equals(str_phone)) {
                         if (HelpUtils.isnotNull(pass1)
                                 && HelpUtils.isnotNull(pass2) && pass1.length()>=6&&pass2.length()>=6) {
                             if (pass1.equals(pass2)) {
@@ -183,11 +186,13 @@ public class Myfindpassword_Activity extends BaseActivity {
                                                             }
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
+                                                            PhoneUtils.alert("密码修改失败！");
                                                         }
                                                     }
                                                 }).execute();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        PhoneUtils.alert("找回密码失败！");
                                     }
                                 }
                             }).execute();

@@ -39,6 +39,8 @@ public class Myregist_Activity extends BaseActivity {
 	int NOWHAVESECOND=0;
 	//获取到的请求到的验证码数字
 	String getYZM="";
+	//验证码发往的手机号
+	String yzmphone="";
 	private Handler handler = new Handler();
 	@SuppressLint("ResourceAsColor")
 	private Runnable runnable = new Runnable() {  
@@ -89,6 +91,7 @@ public class Myregist_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 	}
 
 	/**
@@ -123,7 +126,8 @@ public class Myregist_Activity extends BaseActivity {
 						//不能再点击..和设置倒计时
 						ISCANGETYZM=false;
 						NOWHAVESECOND=60;//设置60秒的倒计时
-						new Handler().postDelayed(runnable,100);
+						handler.postDelayed(runnable,100);
+						yzmphone=user_phone;
 						// 去  后台执行
 						HelpThis.reqSendAuth(user_phone, new CompleteFuncData() {
 							@Override
@@ -155,7 +159,7 @@ public class Myregist_Activity extends BaseActivity {
 						&&RegexUtils.checkMobile(str_phone)
 
 						){
-					if((HelpUtils.isnotNull(str_yzm) && getYZM.equals(str_yzm)) || str_yzm.equals("000000")){
+					if(HelpUtils.isnotNull(str_yzm) && getYZM.equals(str_yzm) && yzmphone.equals(str_phone)){
 						if(HelpUtils.isnotNull(str_p1)
 								&&HelpUtils.isnotNull(str_p2)
 								&&str_p1.length()>=6

@@ -241,7 +241,7 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 					//初始化钱不能改变服务器传过来的头像
 					userhead=pathurlpic;
 
-					if(pathurlpic.contains("http:")){
+					if(pathurlpic.startsWith("http")){
 						//完整路径
 					}else{
 						pathurlpic=""+InitMainApplication.getValbyKey("serverpicpath")+pathurlpic;
@@ -314,6 +314,7 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 						RequestData.upload(Mysetting_Activity.this, uploadfile, new RequestData.RequestInterface() {
 							@Override
 							public void returnFailer(int codeId) {
+								FunJavaScript.closeofAndroidofLoading();
 								ShowToast.showText("图片上传失败");
 							}
 
@@ -325,6 +326,8 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 									editMessage("http://upload.example/"+string.trim().split(",")[0]);
 								} catch (JSONException e) {
 									e.printStackTrace();
+									FunJavaScript.closeofAndroidofLoading();
+									ShowToast.showText("图片上传失败");
 								}
 							}
 						});

@@ -103,8 +103,8 @@ public class Select4Map extends BaseActivity implements AMap.OnMapClickListener,
         marker.setPosition(latLng);
         mLatLng = latLng;
         // The point is kept in a field because onRegeocodeSearched moves the camera and marker to
-        // this field, not to the result. If two lookups overlap, both results use the latest
-        // point.
+        // this field, not to the result. If two lookups overlap, the answer for an earlier point
+        // is dropped.
         latLonPoint=AMapUtil.convertToLatLonPoint(latLng);
         getAddress(latLonPoint);
 
@@ -204,6 +204,7 @@ public class Select4Map extends BaseActivity implements AMap.OnMapClickListener,
      */
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        if (result != null && result.getRegeocodeQuery().getPoint() != latLonPoint) return;
         dismissDialog();
         if (rCode == 0) {
             if (result != null && result.getRegeocodeAddress() != null

@@ -239,7 +239,7 @@ public class Table_my_Activity extends BaseActivity {
                     photo = "" + obj.get("photo");
                 }
                 if (HelpUtils.isnotNull(photo)) {
-                    if (!photo.contains("http:")) {
+                    if (!photo.startsWith("http")) {
                         photo = InitMainApplication.getValbyKey("serverpicpath") + photo;
                     }
                     Glide.with(this).load(photo).
