@@ -105,6 +105,13 @@ public class OrderTest extends AppTest {
 		JSONObject group = saved.getJSONObject(0), ticketOrder = saved.getJSONObject(1);
 		assertEquals("二滩一日游 1 99", group.get("name") + " " + group.get("size") + " " + group.get("totalPrice"));
 		assertEquals("111 2 120.00", ticketOrder.get("pid") + " " + ticketOrder.get("size") + " " + ticketOrder.get("totalPrice"));
+
+		// a form opened without a type or a validity period still orders
+		Uploadorder_Activity plain = start(Uploadorder_Activity.class, new Intent(app(), Uploadorder_Activity.class)
+				.putExtra("pzh_name", "二滩国家森林公园").putExtra("pzh_price", "60").putExtra("pzh_productID", "111"));
+		ShadowToast.reset();
+		click(plain, R.id.go_upload_jq_button);
+		submitted("60.0");
 	}
 
 	@Test
@@ -135,6 +142,14 @@ public class OrderTest extends AppTest {
 		JSONObject o = orders(id, "0").getJSONObject(0);
 		assertEquals("炳草岗快捷酒店 大床房 1 " + in + "~" + out, o.get("name") + " " + o.get("size") + " "
 				+ o.get("hotelstarttime") + "~" + o.get("holettuitime"));
+
+		// a form opened without a stay period still orders
+		Uploadorderhotel_Activity plain = start(Uploadorderhotel_Activity.class, new Intent(app(), Uploadorderhotel_Activity.class)
+				.putExtra("pzh_name", "炳草岗快捷酒店").putExtra("pzh_price", "198").putExtra("pzh_usetime", "1")
+				.putExtra("pzh_whichroom", "大床房").putExtra("pzh_productID", "312"));
+		ShadowToast.reset();
+		click(plain, R.id.go_upload_hotel_button);
+		submitted("198.0");
 	}
 
 	/** Opens My orders from the "my" tab. */
@@ -159,7 +174,11 @@ public class OrderTest extends AppTest {
 		assertEquals("金海商务酒店 大床房|￥308*2|" + in + "~" + out + "|￥616.0|付款", text(row(unpaid, 0), R.id.item_order_tv_name,
 				R.id.item_order_tv_price_count, R.id.item_order_tv_usetime, R.id.item_order_tv_total, R.id.item_order_tv_oprate));
 		scrollToEnd(unpaid);
+		scrollToEnd(unpaid); // a second fling before page 2 answers asks for no second copy
 		waitFor(() -> rows(unpaid) == 11);
+		Thread.sleep(300);
+		idle();
+		assertEquals(11, rows(unpaid));
 		scrollToEnd(unpaid);
 		assertEquals("数据加载完毕", toast());
 		assertEquals("暂无未消费的订单|暂无已完成的订单|暂无退款的订单", empty(list(a, "payStates", "1")) + "|"
@@ -224,6 +243,12 @@ public class OrderTest extends AppTest {
 		confirm();
 		waitFor(() -> rows(scenery) == 1);
 		assertEquals("二滩国家森林公园", text(row(scenery, 0), R.id.item_mylist_tv_name));
+		// a delete the server refuses (the item went elsewhere) is told, and the row stays
+		http(MEMBER_API, "method", "deleteShareCollect", "memberid", id, "action", "0", "dataid", "11");
+		row(scenery, 0).findViewById(R.id.item_mylist_tv_delete).performClick();
+		confirm();
+		waitFor(() -> "删除失败，请稍后再试".equals(toast()));
+		assertEquals(1, rows(scenery));
 
 		click(my, R.id.my_button_share);
 		MyListActivity shares = follow(MyListActivity.class);

@@ -36,6 +36,7 @@ public class MyListFragment extends Fragment implements AdapterView.OnItemClickL
 	private LinearLayout llNoNetwork;
 	private static String webUrl = InitMainApplication.getValbyKey("webwerverpath");
 	private RefreshAdapter rIterface;
+	private boolean loading = false;// 正在请求一页
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class MyListFragment extends Fragment implements AdapterView.OnItemClickL
 			public void onLastItemVisible() {
 				int size = listItems.size();
 				if(size>=10&&size%10==0){
-					getData();
+					if(!loading) getData();
 				}else{
 					ShowToast.showText("数据加载完毕");
 				}
@@ -78,6 +79,7 @@ public class MyListFragment extends Fragment implements AdapterView.OnItemClickL
 			public void refreshList(String strType) {
 				pageNo =1;
 				listItems.clear();
+				if (mAdapter != null) mAdapter.notifyDataSetChanged();
 				getData();
 			}
 		};
@@ -88,11 +90,13 @@ public class MyListFragment extends Fragment implements AdapterView.OnItemClickL
 	
 
 	private void getData() {
+		loading = true;
 		RequestData.getShareOrCollList(getActivity(), 
 				typeInt, strType, pageNo+ "", new RequestData.RequestInterface() {
 
 					@Override
 					public void returnFailer(int codeId) {
+						loading = false;
 						switch (codeId) {
 						case 2:
 							if (listItems.size() == 0) {
@@ -118,6 +122,7 @@ public class MyListFragment extends Fragment implements AdapterView.OnItemClickL
 					
 					@Override
 					public void returnData(String data) {
+						loading = false;
 						@SuppressWarnings("unchecked")
 						ArrayList<HashMap<String, Object>> listData = (ArrayList<HashMap<String, Object>>)JSONUtils.getListfromJsonStr(data);
 						if(pageNo>1){

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import z.com.basic.GlideRoundTransform;
+import z.com.basic.ShowToast;
 import z.com.systemutils.HelpUtils;
 import z.com.systemutils.Thread.CompleteFuncData;
 import z.ui.extend.IndexTextView;
@@ -220,7 +221,7 @@ public class ShareAndCollAdapter extends BaseAdapter{
                         final String type =  map.get("type") + "";
                         String tid = map.get("dataid") + "";
                        // On success the owner reloads the list for the deleted item's type; on
-                       // failure nothing changes.
+                       // failure the user is told and the item stays.
                        RequestData.deleteShareOrColl(mActivity, mTypeInt, type, tid, new RequestData.RequestInterface() {
                             @Override
                             public void returnData(String _result) {
@@ -228,7 +229,7 @@ public class ShareAndCollAdapter extends BaseAdapter{
                             }
                            @Override
                            public void returnFailer(int type){
-
+                               ShowToast.showText(type == 2 ? "网络不给力，请检查网络" : "删除失败，请稍后再试");
                            }
                         });
                     }

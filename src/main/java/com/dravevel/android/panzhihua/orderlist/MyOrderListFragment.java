@@ -48,6 +48,7 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 	private LinearLayout llNoNetwork;
 
 	private TextView tvNoData;
+	private boolean loading = false;// 正在请求一页
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -74,7 +75,7 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 				// Pages hold 10 items, so only an exact multiple of 10 asks for more. For example,
 				// 20 items loads the next page, while 23 shows the end message.
 				if (size >= 10 && size % 10 == 0) {
-					getData(pageNo);
+					if (!loading) getData(pageNo);
 				} else {
 					ShowToast.showText("数据加载完毕");
 				}
@@ -107,6 +108,7 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 	private void getData(final int pageNum) {
 		// returnData reads pageNo, not pageNum, so pageNo is set before the request starts.
 		pageNo = pageNum;
+		loading = true;
 		RequestData
 				.getOrderList(
 						getActivity(),
@@ -115,6 +117,7 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 						new RequestData.RequestInterface() {
 							@Override
 							public void returnFailer(int codeId) {
+								loading = false;
 								switch (codeId) {
 								// Failure code 2 shows the no-network panel only while nothing is
 								// loaded; otherwise it shows just a toast. Code 3 works the same
@@ -150,6 +153,7 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 
 							@Override
 							public void returnData(String result) {
+								loading = false;
 								ArrayList<HashMap<String, Object>> items = (ArrayList<HashMap<String, Object>>) JSONUtils
 										.getListfromJsonStr(result);
 								// Page 1 replaces the list object, which is why page 1 also builds

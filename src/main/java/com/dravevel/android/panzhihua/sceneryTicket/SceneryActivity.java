@@ -70,6 +70,7 @@ public class SceneryActivity extends BaseActivity implements PullToRefreshBase.O
 		if (isRefreash) {
 			page=1;
 			dataSource.clear();
+			if (commonAdapter != null) commonAdapter.notifyDataSetChanged();
 		}
 		RequestData.getCommonListData(SceneryActivity.this, 5, 
 				Constant.LISTROOTURL, Constant.SCENERY, "", "", "", "", page+"", 

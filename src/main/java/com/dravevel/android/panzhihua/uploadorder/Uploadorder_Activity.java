@@ -60,7 +60,7 @@ public class Uploadorder_Activity extends BaseActivity{
 	private void doInit(Intent intent) {
 		ONE_PRICE=intent.getStringExtra("pzh_price");
 
-		type = intent.getStringExtra("type");
+		if (intent.hasExtra("type")) type = intent.getStringExtra("type");
 		llCount = (LinearLayout)findViewById(R.id.ll_order_count);
 		// Type "1" hides the quantity row; null leaves the row as the layout sets it.
 		if(type!=null){
@@ -171,13 +171,13 @@ public class Uploadorder_Activity extends BaseActivity{
 				}
 				if(isgo){
 
-					// Type "0" needs pzh_qixian to hold "start,end"; without a comma, index 1 of
-					// the split throws.
+					// Type "0" takes its dates from pzh_qixian "start,end"; missing ones are sent empty.
 					if(type.equals("0")){
+						String[] times=((HelpUtils.isnotNull(do_time)?do_time:"")+",,").split(",",-1);
 						RequestData.commitOrder(product_id,counts,price,user_name,user_phone,all_price
 								,s_name.getText()+""
-								,do_time.split(",")[0]
-								,do_time.split(",")[1]
+								,times[0]
+								,times[1]
 								,do_time
 								,"SEANCE"
 								,""

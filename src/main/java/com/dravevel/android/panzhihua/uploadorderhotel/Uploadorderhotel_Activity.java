@@ -141,14 +141,14 @@ public class Uploadorderhotel_Activity extends BaseActivity {
 					PhoneUtils.alert("请输入正确有效的姓名");
 					go = false;
 				}
-				// do_time is split again here, so it must still hold both dates.
+				// do_time is split again here; dates it does not hold are sent empty.
 				if (go) {
-
+					String[] times = (do_time + ",,").split(",", -1);
 					// 提交信息
 					RequestData.commitOrder(product_id, counts, one_price,
 							user_name, user_phone, all_price,
-							hotel_name.getText() + "", do_time.split(",")[0],
-							do_time.split(",")[1], useqixian,
+							hotel_name.getText() + "", times[0],
+							times[1], useqixian,
 							"HOTEL", which_room.getText() + "",
 							all_night);
 				}
@@ -208,6 +208,7 @@ public class Uploadorderhotel_Activity extends BaseActivity {
 			String inDate = data.getStringExtra("startDate");
 			String outDate = data.getStringExtra("endDate");
 			do_time = inDate + "," + outDate;
+			useqixian = do_time;
 			qixian.setText(inDate + "入住　" + outDate + "离店");
 			String dayNum = data.getStringExtra("dayNum");
 			// The dates always update, but the nights and total change only when dayNum is
