@@ -78,7 +78,7 @@ public class MapActivity extends BaseActivity implements
     private String spField = "vedioScenicSearch", preSearch = "";
     private String strPrePageKey = "", strTitle = "", strType = "", strNearType = "";
     /**
-     * This collects markers from the unfiltered loads across all responses.
+     * This holds the markers of the latest unfiltered load's response.
      */
     private ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
     /**
@@ -98,6 +98,24 @@ public class MapActivity extends BaseActivity implements
         setContentView(R.layout.activity_map);
 
         initView(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
     }
 
     /**
@@ -215,11 +233,11 @@ public class MapActivity extends BaseActivity implements
                         if (obj != null) {
                             ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result);
                             int size = listvaluesnet.size();
+                            // Each response draws only its own rows; earlier ones are on the map.
+                            markers = new ArrayList<MarkerOptions>();
                             for (int i = 0; i < size; i++) {
                                 setMarkerInfo(strType, listvaluesnet, markers, i, true, false);
                             }
-                            // markers collects rows from every getData response, so each response
-                            // adds the whole collected list.
                             aMap.addMarkers(markers, true);
                         }
                     } catch (Exception e) {
@@ -251,8 +269,10 @@ public class MapActivity extends BaseActivity implements
                         if (obj != null) {
                             ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result);
                             int size = listvaluesnet.size();
+                            // Each response draws only its own rows; earlier ones are on the map.
+                            searchMarkers = new ArrayList<MarkerOptions>();
                             for (int i = 0; i < size; i++) {
-                                setMarkerInfo(strType, listvaluesnet, searchMarkers, i, false, false);
+                                setMarkerInfo(strType, listvaluesnet, searchMarkers, i, false, isPrePage);
                             }
                             aMap.addMarkers(searchMarkers, true);
                         }
@@ -300,7 +320,7 @@ public class MapActivity extends BaseActivity implements
                 star = item.get("exponent") + "";
             }
 
-            marker.title(item.get("name").toString());
+            marker.title(item.get("name") + "");
 
             // In nearby mode each row's own type replaces strType. That type chooses the icon, the
             // snippet category and which cached list takes the marker.
@@ -311,7 +331,7 @@ public class MapActivity extends BaseActivity implements
             // category, address text. For example, "4,a.png,电话：123,hotel,地址：X" splits into five
             // parts. render reads index 0 as the rating, 1 as the image path, 2 as the phone line
             // and 4 as the address, so a comma inside any value shifts every later index.
-            marker.snippet(star + "," + item.get("logosmall").toString() + "," + desc + "," + strType + ",地址：" + item.get("address"));
+            marker.snippet(star + "," + item.get("logosmall") + "," + desc + "," + strType + ",地址：" + item.get("address"));
             // The icon is looked up by name, so a type "hotel" needs a drawable named
             // "imap_hotel". An unknown type yields resource id 0.
             markerIcon = BitmapDescriptorFactory
@@ -602,9 +622,9 @@ public class MapActivity extends BaseActivity implements
         // whose response draws its markers later.
         showMarkers = new ArrayList<MarkerOptions>();
         if (HelpUtils.isnotNull(strSearch) || HelpUtils.isnotNull(strPrePageKey)) {
+            // Without a typed word the incoming key is the search word, so later toggles keep it.
+            if (!HelpUtils.isnotNull(strSearch)) strSearch = strPrePageKey;
             getKeyDataAndShow();
-            // The incoming key is used once. Later toggles fall back to the cache unless the user
-            // has typed a search.
             strPrePageKey = "";
         } else {
             if (cbScenery.isChecked()) {
@@ -772,6 +792,9 @@ public class MapActivity extends BaseActivity implements
                 // 载入历史
                 SpFile.dropTextView(this, actvSearch, spField, strSearch);
                 if (HelpUtils.isnotNull(strType)) {
+                    // A new search replaces the results of the last one.
+                    aMap.clear();
+                    showLocateMarker();
                     getKeyData(strType, strSearch, true);
                 } else {
                     getKeyDataAndShow();

@@ -55,6 +55,13 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         super.onCreate();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mTimer.cancel();
+        stop();
+    }
+
     /**
      * Requires a player created by onBind with a URL; after stop() the field is null and these
      * calls throw.
@@ -71,7 +78,7 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
         mediaPlayer.seekTo(time);
     }
 
-    public void stop () {
+    public synchronized void stop () {
         if(mediaPlayer != null){
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -146,19 +153,22 @@ public class MusicService extends Service implements MediaPlayer.OnBufferingUpda
 
     /**
      * Runs every second on the Timer thread, so progress callbacks arrive off the main thread;
-     * nothing is sent while paused.
+     * nothing is sent while paused. It holds the service's lock, so stop() cannot release the
+     * player in between.
      */
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            if(mediaPlayer == null){
-                return;
-            } else {
-                if (mediaPlayer.isPlaying()) {
-                    int currentPosition = mediaPlayer.getCurrentPosition();
-                    int totlePosition = mediaPlayer.getDuration();
-                    if(mListener != null)
-                    mListener.onProgressUpdate(currentPosition,totlePosition);
+            synchronized (MusicService.this) {
+                if(mediaPlayer == null){
+                    return;
+                } else {
+                    if (mediaPlayer.isPlaying()) {
+                        int currentPosition = mediaPlayer.getCurrentPosition();
+                        int totlePosition = mediaPlayer.getDuration();
+                        if(mListener != null)
+                        mListener.onProgressUpdate(currentPosition,totlePosition);
+                    }
                 }
             }
         }

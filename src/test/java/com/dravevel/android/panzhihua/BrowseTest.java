@@ -256,9 +256,16 @@ public class BrowseTest extends AppTest {
 		// the pull's callback (touch drags do not reach SwipeRefreshLayout's threshold here)
 		Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		f.setAccessible(true);
-		((SwipeRefreshLayout.OnRefreshListener) f.get(n.findViewById(R.id.nowdata_swipe_container))).onRefresh();
+		SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) f.get(n.findViewById(R.id.nowdata_swipe_container));
+		pull.onRefresh();
 		assertEquals(0, left.getChildCount());
 		waitFor(() -> left.getChildCount() == 3);
+		pull.onRefresh();
+		pull.onRefresh(); // a second pull before the first answers
+		waitFor(() -> left.getChildCount() == 3);
+		Thread.sleep(300);
+		idle();
+		assertEquals(3, left.getChildCount()); // each spot once
 	}
 
 	/** Route plan as a web page opens it: day tabs, start and end hour (each missing one refused), "next" opens the page with day and time. */
@@ -279,6 +286,9 @@ public class BrowseTest extends AppTest {
 		assertEquals("请选择结束时间", toast());
 		g.performItemClick(g.getChildAt(16), 16, 16);
 		assertEquals("结束", ((TextView) g.getChildAt(16).findViewById(R.id.tv_title)).getText().toString());
+		// the grid hands a marked cell to another hour when it scrolls: it shows no mark there
+		View reused = g.getAdapter().getView(20, g.getChildAt(8), g);
+		assertEquals(View.INVISIBLE, reused.findViewById(R.id.tv_title).getVisibility());
 		click(r, R.id.btn_next);
 		assertEquals(url + "&selectedDay=2&time=9:00-17:00&z_pagetitle=行程资源选择", PhoneUtils.getIntentParams(started(MainActivity.class)));
 		assertTrue(r.isFinishing());

@@ -2,6 +2,7 @@ package com.dravevel.android.panzhihua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -170,7 +172,10 @@ public class DetailTest extends AppTest {
 	/** Scenery music: play, pause, play again and seek through MusicService (Robolectric's MediaPlayer). */
 	@Test
 	public void sceneryMusic() {
-		CommonDetailActivity d = detail("scenery", "15", "米易龙潭溶洞");
+		ActivityController<CommonDetailActivity> dc = Robolectric.buildActivity(CommonDetailActivity.class, new Intent(app(), CommonDetailActivity.class)
+				.putExtra("resource_id_for_detail", "15").putExtra("resource_name_for_detail", "米易龙潭溶洞").putExtra("resource_type_for_detail", "scenery")).setup();
+		CommonDetailActivity d = dc.get();
+		waitFor(() -> !text(d, R.id.include_ap_tv_addr).isEmpty());
 		String url = Constant.ZXWIMAGESURL + "audio/15.wav";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Intent bind = new Intent(d, MusicService.class).putExtra("MUSIC_URL", url);
@@ -189,5 +194,10 @@ public class DetailTest extends AppTest {
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		idle(100);
 		assertTrue(svc.mediaPlayer.getCurrentPosition() >= 30000);
+		// closing the page ends the music, unbinds it and stops listening for new comments
+		dc.destroy();
+		assertNull(svc.mediaPlayer);
+		assertEquals(1, shadowOf(app()).getUnboundServiceConnections().size());
+		assertFalse(shadowOf(app()).getRegisteredReceivers().stream().anyMatch(w -> w.broadcastReceiver instanceof CommonDetailActivity.MyReceiver));
 	}
 }

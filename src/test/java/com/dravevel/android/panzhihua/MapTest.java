@@ -79,6 +79,9 @@ public class MapTest extends AppTest {
 		waitFor(() -> titles(a).size() == EVERY_MARKER);
 		assertTrue(titles(a).contains("") && titles(a).contains("二滩国家森林公园"));
 		assertEquals(ALL + "11111", types(a) + boxes(a));
+		idle(500);
+		// no response draws the earlier ones again (only the last one's first place, drawn by its box's redraw, shows twice)
+		assertTrue(markers(a).size() <= EVERY_MARKER + 1);
 		click(a, R.id.cb_item_map_scenic);
 		assertEquals(EVERY_MARKER - 6, markers(a).size()); // the 6 scenery places hidden
 		assertEquals("[dining, hotel, recreation, shopping]", types(a));
@@ -92,6 +95,11 @@ public class MapTest extends AppTest {
 		waitFor(() -> titles(hotels).size() == 12 + 1); // the 12 hotels and my location
 		assertEquals("[hotel]", types(hotels));
 		assertEquals(View.GONE, hotels.findViewById(R.id.ll_map_checkboxs).getVisibility());
+		AutoCompleteTextView box = hotels.findViewById(R.id.actv_map_search);
+		search(box, "炳草岗");
+		waitFor(() -> titles(hotels).toString().equals("[, 炳草岗快捷酒店]"));
+		search(box, "金海");
+		waitFor(() -> titles(hotels).toString().equals("[, 金海商务酒店]")); // the last search's places only
 
 		click(detail("scenery", "13", "中国三线建设博物馆"), R.id.include_price_ll_near);
 		MapActivity near = follow(MapActivity.class);
@@ -120,6 +128,13 @@ public class MapTest extends AppTest {
 		assertEquals("", box.getText().toString());
 		waitFor(() -> titles(a).size() == EVERY_MARKER);
 		assertEquals("11111", boxes(a));
+
+		// a key from the page before: its places, boxes left as they are, and a box filters them by the key
+		MapActivity keyed = start(MapActivity.class, new Intent(app(), MapActivity.class).putExtra("searchKey", "炳草岗"));
+		waitFor(() -> titles(keyed).toString().equals("[, 炳草岗商业步行街, 炳草岗夜市烧烤, 炳草岗快捷酒店]"));
+		assertEquals("00000", boxes(keyed));
+		click(keyed, R.id.cb_item_map_hotel);
+		waitFor(() -> titles(keyed).toString().equals("[, 炳草岗快捷酒店]"));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import z.com.basic.ShowToast;
 import z.com.jsfun.FunJavaScript;
 import z.com.systemutils.BaseActivity;
+import z.com.systemutils.HelpUtils;
 import z.com.systemutils.JSONUtils;
 
 /**
@@ -101,17 +102,19 @@ public class AlbumActivity extends BaseActivity implements PLA_AdapterView.OnIte
 		// same item.
 		for (int i = 0, size = listItems.size(); i < size; i++) {
 			HashMap<String, Object> items = listItems.get(i);
+			// As in the grid, an item without lurl shows its url.
+			String lurl = HelpUtils.isnotNull(items.get("lurl")) ? items.get("lurl") + "" : items.get("url") + "";
 			if (i == 0) {
-				hrefsall = Constant.ZXWIMAGESURL + items.get("lurl");
+				hrefsall = Constant.ZXWIMAGESURL + lurl;
 				descall = items.get("title") + "";
 				if (position == 0) {
 					currentUrl = hrefsall;
 				}
 			} else {
-				hrefsall += "#" + Constant.ZXWIMAGESURL + items.get("lurl");
+				hrefsall += "#" + Constant.ZXWIMAGESURL + lurl;
 				descall += "#" + items.get("title");
 				if (position == i) {
-					currentUrl = Constant.ZXWIMAGESURL + items.get("lurl") + "";
+					currentUrl = Constant.ZXWIMAGESURL + lurl;
 				}
 			}
 		}
@@ -133,6 +136,7 @@ public class AlbumActivity extends BaseActivity implements PLA_AdapterView.OnIte
 		if (!isFirst) {
 			getData();
 		}
+		isFirst = false;
 		super.onResume();
 	};
 

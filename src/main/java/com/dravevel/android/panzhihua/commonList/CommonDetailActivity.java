@@ -674,9 +674,11 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(receiver);
 		// Playback and the service are both ended when the page is destroyed.
 		if(musicService != null){
 			musicService.stop();
+			unbindService(sConnection);
 			musicService.stopSelf();
 		}
 	}

@@ -161,7 +161,9 @@ public class Nowdata_Activity extends BaseActivity {
 						timeleft.setText(time);
 						timeright.setText(time);
 						JSONObject obj = new JSONObject(result);
-
+						// An earlier request may have answered since the clear, so its rows go too.
+						mainleft.removeAllViews();
+						mainright.removeAllViews();
 						addViews(obj.getJSONArray("rows"));
 
 					} catch (JSONException e) {

@@ -71,6 +71,10 @@ public class TimeGridViewAdapter extends BaseAdapter {
 			holder = (Holder) convertView.getTag();
 		}
 		holder.tv_time.setText(times.get(position));
+		// A reused cell may carry another hour's marks, so it starts unmarked.
+		holder.tv_title.setVisibility(View.INVISIBLE);
+		holder.tv_time.setTextColor(context.getResources().getColor(R.color.text_dark));
+		convertView.setBackgroundResource(0);
 		if (position == start - 1) {
 			holder.tv_title.setText("开始");
 			holder.tv_title.setVisibility(View.VISIBLE);
