@@ -112,7 +112,7 @@ public class HelpThis {
 		paramsmap.put("method", "resoureList");
 		paramsmap.put("type", "scenery");
 		paramsmap.put("rows", "8");
-		((new AsynPost(reqUrl+" ", paramsmap, 0, new CompleteFuncData() {
+		((new AsynPost(reqUrl, paramsmap, 0, new CompleteFuncData() {
 			@Override
 			public void success(String result) {
 				Log.e(result);

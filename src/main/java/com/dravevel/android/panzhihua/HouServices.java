@@ -97,7 +97,7 @@ public class HouServices extends Service {
 		// leave that one 30 s chain as it is.
 		if (!posting) {
 			posting = true;
-			new Handler().postDelayed(runnable, 100);
+			handler.postDelayed(runnable, 100);
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -110,6 +110,8 @@ public class HouServices extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
+		posting = false;
 	}
 
 }

@@ -108,6 +108,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 				} catch (FileNotFoundException e)
 				{
 					e.printStackTrace();
+					continue;
 				}
 				String picstr = HelpImages.bitmaptoString(bitmap);
 				wv.loadUrl("javascript:fun_z_returnMulofpics('data:image/png;base64," + picstr + "#" + picKey.trim() + "')");
@@ -438,7 +439,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 				    		// 搜索该关键字
 				    		if (wv != null)
 				    		{
-				    			wv.loadUrl("javascript:Z_onTopchange('"+strSearchKey+"')");
+				    			wv.loadUrl("javascript:Z_onTopchange('"+strSearchKey.replace("\\", "\\\\").replace("'", "\\'")+"')");
 				    		}
 				    		}else
 				    		{
@@ -821,6 +822,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 					} catch (ClassNotFoundException e1)
 					{
 						e1.printStackTrace();
+						return;
 					}
 					try
 					{

@@ -78,6 +78,7 @@ public class Resultpage_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		InitMainApplication.STATICMAP.remove("handlersetO", handlersetS);
 	}
 
 	@Override

@@ -47,6 +47,13 @@ public class SplashTest extends AppTest {
 		c.pause().stop().restart();
 		started(IndexActivity.class);
 		assertTrue(c.get().isFinishing());
+		c.destroy(); // as Android ends a finished screen
+		// left with back before its three seconds: nothing opens afterwards
+		ActivityController<TreatSplashActivity> b = Robolectric.buildActivity(TreatSplashActivity.class).setup();
+		b.get().onBackPressed();
+		b.pause().stop().destroy();
+		idle(3000);
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
@@ -72,6 +79,14 @@ public class SplashTest extends AppTest {
 		idle(30000);
 		Thread.sleep(1000);
 		assertEquals(0, locationPosts(mark2).size());
+
+		InitMainApplication.STATICMAP.put("MAP_LAST_OF_LAT", "26.5823"); // a fix again, but the service is gone
+		InitMainApplication.STATICMAP.put("MAP_LAST_OF_LNG", "101.7186");
+		service.destroy();
+		long mark3 = new File("target/server.log").length();
+		idle(30000);
+		Thread.sleep(1000);
+		assertEquals(0, locationPosts(mark3).size());
 	}
 
 	/** The myLocation calls the server logged after byte offset from. */

@@ -143,6 +143,8 @@ public class WebShellTest extends AppTest {
 		AutoCompleteTextView box = search.findViewById(R.id.top_editText_search);
 		search(box, "米易");
 		assertEquals("javascript:Z_onTopchange('米易')", last(web(search)));
+		search(box, "米易's");
+		assertEquals("javascript:Z_onTopchange('米易\\'s')", last(web(search))); // the quote stays in the word
 		search(box, "");
 		assertEquals("请先输入关键字再进行搜索", toast());
 
@@ -271,6 +273,9 @@ public class WebShellTest extends AppTest {
 		RoutePlanActivity plan = follow(RoutePlanActivity.class);
 		assertEquals(3, ((LinearLayout) plan.findViewById(R.id.ll_day)).getChildCount());
 		assertEquals(will, plan.getIntent().getStringExtra("willurl"));
+		shadowOf(app()).clearNextStartedActivities();
+		send(wv, "999914", "com.example.NoSuchActivity$1$" + will); // a screen the app does not have opens nothing
+		assertEquals(null, shadowOf(app()).getNextStartedActivity());
 
 		send(wv, "999916", "");
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app()).getNextStartedActivity().getAction());
@@ -298,7 +303,8 @@ public class WebShellTest extends AppTest {
 		String url = HelpThis.webUrl + "pick.aspx?z_pagetitle=选择景点";
 		send(web(page), "999914", Resultpage_Activity.class.getName() + "$1$" + url);
 		Intent open = started(Resultpage_Activity.class);
-		Resultpage_Activity result = start(Resultpage_Activity.class, open);
+		ActivityController<Resultpage_Activity> rc = Robolectric.buildActivity(Resultpage_Activity.class, open).setup();
+		Resultpage_Activity result = rc.get();
 		WebView rw = result.findViewById(R.id.resultpage_page);
 		assertEquals(url, last(rw));
 		assertEquals("选择景点", title(result));
@@ -309,6 +315,8 @@ public class WebShellTest extends AppTest {
 		assertEquals("setScene('米易')", shadowOf(result).getResultIntent().getStringExtra("txt"));
 		shadowOf(page).receiveResult(open, shadowOf(result).getResultCode(), shadowOf(result).getResultIntent());
 		assertEquals("javascript:setScene('米易')", last(web(page)));
+		rc.destroy();
+		assertEquals(null, InitMainApplication.STATICMAP.get("handlersetO")); // the closed page is let go
 	}
 
 	@Test

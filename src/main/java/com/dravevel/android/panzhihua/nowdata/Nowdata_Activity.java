@@ -145,7 +145,7 @@ public class Nowdata_Activity extends BaseActivity {
 					Map<String, String> paramsmap = new HashMap<String, String>();
 					paramsmap.put("method", "realTime");
 					paramsmap.put("format", "json");
-					new AsynPost(InitMainApplication.getValbyKey("serverpathnowdata")+" ",paramsmap,0L, new CompleteFuncData(){
+					new AsynPost(InitMainApplication.getValbyKey("serverpathnowdata"),paramsmap,0L, new CompleteFuncData(){
 						@Override
 						public void success(String result) {
 							// The loading overlay is closed before parsing, so it also closes when

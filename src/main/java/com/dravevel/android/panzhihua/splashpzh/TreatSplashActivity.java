@@ -63,6 +63,7 @@ public class TreatSplashActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        IS_GO = false;
     }
 
     @Override
