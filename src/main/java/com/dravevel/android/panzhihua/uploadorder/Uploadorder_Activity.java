@@ -173,7 +173,7 @@ public class Uploadorder_Activity extends BaseActivity{
 
 					// Type "0" takes its dates from pzh_qixian "start,end"; missing ones are sent empty.
 					if(type.equals("0")){
-						String[] times=((HelpUtils.isnotNull(do_time)?do_time:"")+",,").split(",",-1);
+						String[] times=((HelpUtils.isnotNull(do_time)?do_time:"")+",").split(",",-1);
 						RequestData.commitOrder(product_id,counts,price,user_name,user_phone,all_price
 								,s_name.getText()+""
 								,times[0]

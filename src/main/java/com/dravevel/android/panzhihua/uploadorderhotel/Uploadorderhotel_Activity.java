@@ -143,7 +143,7 @@ public class Uploadorderhotel_Activity extends BaseActivity {
 				}
 				// do_time is split again here; dates it does not hold are sent empty.
 				if (go) {
-					String[] times = (do_time + ",,").split(",", -1);
+					String[] times = (do_time + ",").split(",", -1);
 					// 提交信息
 					RequestData.commitOrder(product_id, counts, one_price,
 							user_name, user_phone, all_price,
