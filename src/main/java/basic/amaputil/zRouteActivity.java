@@ -34,7 +34,7 @@ public class zRouteActivity extends Activity {
 		tv.setPadding(p, p, p, p);
 		root.addView(tv);
 		mMapView = new MapView(this);
-		root.addView(mMapView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(mMapView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		mMapView.onCreate(savedInstanceState);
 		AMap map = mMapView.getMap();

@@ -33,7 +33,7 @@ public class LookPicsActivity extends Activity {
 		title = new TextView(this);
 		title.setTextColor(Color.WHITE);
 		title.setPadding(30, 30, 30, 30);
-		root.addView(title, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+		root.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {

@@ -67,17 +67,17 @@ public class BaseActivity extends Activity {
 		zTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		zTitle.setMarqueeRepeatLimit(-1);
 		zMiddle = new FrameLayout(this);
-		zMiddle.addView(zTitle, new FrameLayout.LayoutParams(-1, -1));
+		zMiddle.addView(zTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		zRight2 = zButton();
 		zRight1 = zButton();
-		head.addView(zBack, new LinearLayout.LayoutParams(-2, -1));
-		head.addView(zMiddle, new LinearLayout.LayoutParams(0, -1, 1));
-		head.addView(zRight2, new LinearLayout.LayoutParams(-2, -1));
-		head.addView(zRight1, new LinearLayout.LayoutParams(-2, -1));
-		root.addView(head, new LinearLayout.LayoutParams(-1, PhoneUtils.dip2px(this, 48)));
+		head.addView(zBack, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		head.addView(zMiddle, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+		head.addView(zRight2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		head.addView(zRight1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		root.addView(head, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PhoneUtils.dip2px(this, 48)));
 		FrameLayout content = new FrameLayout(this);
 		getLayoutInflater().inflate(layoutResId, content, true);
-		root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		zHead = head;
 	}

@@ -39,9 +39,9 @@ public class PicsandcirclePageView extends FrameLayout {
 	public PicsandcirclePageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		zPager = new ViewPager(context);
-		addView(zPager, new LayoutParams(-1, -1));
+		addView(zPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		zDots = new LinearLayout(context);
-		LayoutParams lp = new LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		lp.bottomMargin = PhoneUtils.dip2px(context, 8);
 		addView(zDots, lp);
 	}

@@ -40,20 +40,20 @@ public class WebActivity extends Activity {
 				finish();
 			}
 		});
-		bar.addView(back, new FrameLayout.LayoutParams(-2, -1));
+		bar.addView(back, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		TextView title = new TextView(this);
 		title.setText(b.getString("title"));
 		title.setTextColor(color);
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		title.setGravity(Gravity.CENTER);
-		bar.addView(title, new FrameLayout.LayoutParams(-2, -1, Gravity.CENTER));
+		bar.addView(title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		WebView wv = new WebView(this);
 		wv.setWebViewClient(new WebViewClient());
 		wv.loadUrl(b.getString("htmlUrl"));
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(bar, new LinearLayout.LayoutParams(-1, h));
-		root.addView(wv, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
+		root.addView(wv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 	}
 }
