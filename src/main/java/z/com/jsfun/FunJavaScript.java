@@ -47,8 +47,8 @@ public class FunJavaScript {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				boolean result = code.length() == 8 && code.startsWith("1000000");
-				Handler h = (Handler) InitMainApplication.STATICMAP.get(result ? "handlersetO" : "handlersetS");
+				boolean toResultPage = code.length() == 8 && code.startsWith("1000000");
+				Handler h = (Handler) InitMainApplication.STATICMAP.get(toResultPage ? "handlersetO" : "handlersetS");
 				if (h == null) {
 					return;
 				}

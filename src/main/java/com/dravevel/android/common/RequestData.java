@@ -326,13 +326,13 @@ public class RequestData {
 			@Override
 			public void run() {
 				final String r = ProjectHelp.post(InitMainApplication.getValbyKey("uploadUrl"), file, "file", null);
-				boolean url;
+				boolean hasUrl;
 				try {
-					url = new JSONObject(r).has("url");
+					hasUrl = new JSONObject(r).has("url");
 				} catch (Exception e) {
-					url = false;
+					hasUrl = false;
 				}
-				final boolean ok = url;
+				final boolean ok = hasUrl;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
