@@ -120,7 +120,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContent(R.layout.activity_main);
-		params = PhoneUtils.getIntentParams((getIntent()));
+		params = PhoneUtils.getIntentParams(getIntent());
 		if (savedInstanceState != null) {
 			params = savedInstanceState.getString("THE_WEB_VIEW_INSTANCESTATE");
 		}
@@ -754,12 +754,12 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 				else if (("" + msg.getData().get("msg")).trim().equals("999909"))
 				{
 					wv.goBack();
-					nowrunurl = ((WebView)(InitMainApplication.NOWWebView)).getUrl();
+					nowrunurl = InitMainApplication.NOWWebView.getUrl();
 					HelpUtils.p("xxxxxxxxxxxxxx");
 				}
 				else if (("" + msg.getData().get("msg")).trim().equals("999910"))
 				{
-					nowrunurl = ((WebView)(InitMainApplication.NOWWebView)).getUrl();
+					nowrunurl = InitMainApplication.NOWWebView.getUrl();
 				}
 				else if (("" + msg.getData().get("msg")).trim().equals("999911"))
 				{
@@ -860,17 +860,17 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 				}
 				else if (("" + msg.getData().get("msg")).trim().equals("999940"))
 				{
-					((WebView) InitMainApplication.NOWWebView).loadUrl("javascript:fun_z_returnCheckBoxfun('"
+					InitMainApplication.NOWWebView.loadUrl("javascript:fun_z_returnCheckBoxfun('"
 							+ msg.getData().get("contents") + "')");
 				}
 				else if (("" + msg.getData().get("msg")).trim().equals("999941"))
 				{
-					((WebView) InitMainApplication.NOWWebView).loadUrl("javascript:"
+					InitMainApplication.NOWWebView.loadUrl("javascript:"
 							+ msg.getData().get("contents") + "");
 				}
 				else if (("" + msg.getData().get("msg")).trim().equals("999942"))
 				{
-					((WebView) InitMainApplication.NOWWebView).loadUrl("javascript:fun_z_returnCheckRadiofun('"
+					InitMainApplication.NOWWebView.loadUrl("javascript:fun_z_returnCheckRadiofun('"
 							+ msg.getData().get("contents") + "')");
 				}else if (("" + msg.getData().get("msg")).trim().equals("19999920"))
 				{
@@ -879,7 +879,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 				{
 					if (InitMainApplication.NOWWebView != null)
 					{
-						((WebView) InitMainApplication.NOWWebView).loadUrl("javascript:z_custom_app_fun('"
+						InitMainApplication.NOWWebView.loadUrl("javascript:z_custom_app_fun('"
 								+ msg.getData().get("contents") + "')");
 					}
 				}
