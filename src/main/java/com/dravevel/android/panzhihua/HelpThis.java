@@ -45,7 +45,7 @@ public class HelpThis {
 			paramsmap.put("method", "sendCaptcha");
 			
 			paramsmap.put("phone", phone);
-			((new AsynPost(InitMainApplication.getValbyKey("universalServerUrl"), paramsmap, 0, new CompleteFuncData() {
+			new AsynPost(InitMainApplication.getValbyKey("universalServerUrl"), paramsmap, 0, new CompleteFuncData() {
 				@Override
 				public void success(String result) {
 					// The strings "3" and "2" are tested before any parsing because they are not
@@ -74,7 +74,7 @@ public class HelpThis {
 						}
 					}
 				}
-			}))).execute();
+			}).execute();
 		}
 		else {
 			PhoneUtils.alert("请正确输入手机号！");
@@ -112,7 +112,7 @@ public class HelpThis {
 		paramsmap.put("method", "resoureList");
 		paramsmap.put("type", "scenery");
 		paramsmap.put("rows", "8");
-		((new AsynPost(reqUrl, paramsmap, 0, new CompleteFuncData() {
+		new AsynPost(reqUrl, paramsmap, 0, new CompleteFuncData() {
 			@Override
 			public void success(String result) {
 				Log.e(result);
@@ -120,7 +120,7 @@ public class HelpThis {
 				// the request completes, which can be at any later time.
 				InitMainApplication.STATICMAP.put("pzh_recommend_season_data", result);
 			}
-		}))).execute();
+		}).execute();
 	}
 	/**
 	 * Maps a menu position to a page. Positions outside 1 to 21 do nothing. Positions 16, 19 and

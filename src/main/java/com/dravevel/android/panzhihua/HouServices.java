@@ -71,11 +71,11 @@ public class HouServices extends Service {
 				paramsmap.put("memberid", user_ofid);
 				paramsmap.put("longitude",lng);
 				paramsmap.put("latitude",lat);
-				((new AsynPost(InitMainApplication.getValbyKey("universalServerUrl"), paramsmap, 0, new CompleteFuncData() {
+				new AsynPost(InitMainApplication.getValbyKey("universalServerUrl"), paramsmap, 0, new CompleteFuncData() {
 					@Override
 					public void success(String result) {
 					}
-				}))).execute();
+				}).execute();
 			}
 		}
 	};
