@@ -18,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -185,7 +186,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 		{
 			String videopath = ""+videoobj;
 			File videofile = new File(videopath);
-			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videopath,1);
+			Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videopath,MediaStore.Images.Thumbnails.MINI_KIND);
 			bitmap = ThumbnailUtils.extractThumbnail(bitmap, 400, 400);
 			String picstr = HelpImages.bitmaptoString(bitmap);
 			final String picKey = "Z_VIDEO_TEM_OLDVIDEO_" + System.currentTimeMillis();
