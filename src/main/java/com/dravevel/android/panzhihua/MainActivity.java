@@ -138,14 +138,14 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle Bundle) {
-		Bundle.putString("THE_WEB_VIEW_INSTANCESTATE", Threadurl);
-		super.onSaveInstanceState(Bundle);
+	public void onSaveInstanceState(Bundle outState) {
+		outState.putString("THE_WEB_VIEW_INSTANCESTATE", Threadurl);
+		super.onSaveInstanceState(outState);
 	}
 	@Override
-	public void onRestoreInstanceState(Bundle Bundle) {
-		super.onRestoreInstanceState(Bundle);
-		params = Bundle.getString("THE_WEB_VIEW_INSTANCESTATE");
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		params = savedInstanceState.getString("THE_WEB_VIEW_INSTANCESTATE");
 	};
 
 	@Override
@@ -968,7 +968,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 	private void z_openOnephone(final String title)
 	{
 		// 初始化list
-		final String[] provinces = new String[]
+		final String[] items = new String[]
 		{ "本地照片", "立即拍照"};
 		String dialogtitle = "选择单张图片";//dialog的title
 		if (HelpUtils.isnotNull(title))
@@ -977,7 +977,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(dialogtitle)
-				.setItems(provinces, new DialogInterface.OnClickListener()
+				.setItems(items, new DialogInterface.OnClickListener()
 				{
 					public void onClick(DialogInterface dialog,int which)
 					{
@@ -1175,8 +1175,8 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		Object canyyy = InitMainApplication.STATICMAP.get("Z_CANNOT_YYY");
-		if (canyyy == null || !(""+canyyy).equals("true"))
+		Object cannotyyy = InitMainApplication.STATICMAP.get("Z_CANNOT_YYY");
+		if (cannotyyy == null || !(""+cannotyyy).equals("true"))
 		{
 			int sensorType = event.sensor.getType();
 			float[] values = event.values;

@@ -32,7 +32,7 @@ public class Resultpage_Activity extends BaseActivity {
 	 * Messages carry a "msg" code. 10000001 sets the title from "contents" and stops the refresh
 	 * spinner. 10000002 returns "contents" to the caller and closes the page.
 	 */
-	private Handler handlersetS = new Handler() {
+	private Handler handlersetO = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -61,7 +61,7 @@ public class Resultpage_Activity extends BaseActivity {
 		setBaseInfo(" ", false, "", null);
 		// The handler is published under "handlersetO" so other code can post title and finish
 		// messages to this page.
-		InitMainApplication.STATICMAP.put("handlersetO", handlersetS);
+		InitMainApplication.STATICMAP.put("handlersetO", handlersetO);
 		mIntent = new Intent();
 		// The result is registered now with mIntent. ok_start_event_func later adds "txt" to this
 		// same Intent object, so the caller receives it when the page finishes.
@@ -78,7 +78,7 @@ public class Resultpage_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		InitMainApplication.STATICMAP.remove("handlersetO", handlersetS);
+		InitMainApplication.STATICMAP.remove("handlersetO", handlersetO);
 	}
 
 	@Override

@@ -99,10 +99,10 @@ public class TreatSplashActivity extends BaseActivity implements View.OnClickLis
             paramsmap.put("method", "base");
             SpFile.getString("ad_picture_url");
 
-        exceptionfun();// 延时跳转首页；
+        delayToIndex();// 延时跳转首页；
     }
 
-    private void exceptionfun() {
+    private void delayToIndex() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
