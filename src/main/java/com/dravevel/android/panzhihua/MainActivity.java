@@ -166,8 +166,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 		{
 			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-				String oldtemp = wv.getUrl();
-				InitMainApplication.setTmpMap("Z_WILL_LOADING_WEBVIEW_URL", oldtemp);
+				InitMainApplication.setTmpMap("Z_WILL_LOADING_WEBVIEW_URL", wv.getUrl());
 			}
 		}else
 		{
@@ -314,8 +313,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			updateMiddleTitle(R.layout.div_search_title);
 			// 点击弹出搜索条件
 			top_editText_search = (AutoCompleteTextView) findViewById(R.id.top_editText_search);
-			String hit = "酒店名/地名";
-			top_editText_search.setHint(hit);
+			top_editText_search.setHint("酒店名/地名");
 			top_editText_search.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -332,8 +330,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			updateMiddleTitle(R.layout.div_search_title);
 			// 点击弹出搜索条件
 			top_editText_search = (AutoCompleteTextView) findViewById(R.id.top_editText_search);
-			String hit = "商家名/地名";
-			top_editText_search.setHint(hit);
+			top_editText_search.setHint("商家名/地名");
 			top_editText_search.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -350,8 +347,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			updateMiddleTitle(R.layout.div_search_title);
 			// 点击弹出搜索条件
 			top_editText_search = (AutoCompleteTextView) findViewById(R.id.top_editText_search);
-			String hit = "商家名/特产名";
-			top_editText_search.setHint(hit);
+			top_editText_search.setHint("商家名/特产名");
 			top_editText_search.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -368,8 +364,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			updateMiddleTitle(R.layout.div_search_title);
 			// 点击弹出搜索条件
 			top_editText_search = (AutoCompleteTextView) findViewById(R.id.top_editText_search);
-			String hit = "活动/旅游资讯";
-			top_editText_search.setHint(hit);
+			top_editText_search.setHint("活动/旅游资讯");
 			top_editText_search.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -386,8 +381,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			updateMiddleTitle(R.layout.div_search_title);
 			// 点击弹出搜索条件
 			top_editText_search = (AutoCompleteTextView) findViewById(R.id.top_editText_search);
-			String hit = "景区/景点名";
-			top_editText_search.setHint(hit);
+			top_editText_search.setHint("景区/景点名");
 			top_editText_search.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -404,8 +398,7 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 			updateMiddleTitle(R.layout.div_search_title);
 			// 点击弹出搜索条件
 			top_editText_search = (AutoCompleteTextView) findViewById(R.id.top_editText_search);
-			String hit = "景点地名/酒店";
-			top_editText_search.setHint(hit);
+			top_editText_search.setHint("景点地名/酒店");
 			top_editText_search.setOnClickListener(new OnClickListener()
 			{
 				@Override

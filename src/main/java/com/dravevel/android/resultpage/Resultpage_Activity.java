@@ -107,14 +107,12 @@ public class Resultpage_Activity extends BaseActivity {
 		JsMain.loadPagePhone(wv, url, 99);
 		// Loading is asynchronous, so this title may be stale. The 10000001 message replaces it
 		// later.
-		String title = wv.getTitle();
-		setZTitle(title);
+		setZTitle(wv.getTitle());
 		swipelayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
 				wv.loadUrl(wv.getUrl());
-				String title = wv.getTitle();
-				setZTitle(title);
+				setZTitle(wv.getTitle());
 				swipelayout.setRefreshing(false);
 			}
 		});
