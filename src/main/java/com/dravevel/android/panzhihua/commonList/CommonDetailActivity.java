@@ -565,7 +565,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.include_price_ll_hotel:
-			Intent intent = new Intent(this, new CaldroidActivity().getClass());
+			Intent intent = new Intent(this, CaldroidActivity.class);
 	        startActivityForResult(intent, 552140);
 	        break;
 		case R.id.include_price_ll_near:
@@ -615,7 +615,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 			rotateAnim = AnimationUtils.loadAnimation(this, R.anim.anim_rotate);
 			// A repeat count of -1 repeats forever; the linear interpolator keeps the disc turning
 			// at a steady speed.
-			rotateAnim.setRepeatCount(-1);
+			rotateAnim.setRepeatCount(Animation.INFINITE);
 			rotateAnim.setInterpolator(new LinearInterpolator());
 		}
 		if(isplay) {

@@ -196,7 +196,7 @@ public class Nowdata_Activity extends BaseActivity {
 
 				if (i % 2 == 0) {
 				m_LinearLayout = new LinearLayout(this);
-				m_LinearLayout.setOrientation(0);
+				m_LinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -218,7 +218,7 @@ public class Nowdata_Activity extends BaseActivity {
 						R.layout.nowdata_activity_oneitem2, null);
 				if (i % 2 == 0) {
 					m_LinearLayout_right = new LinearLayout(this);
-					m_LinearLayout_right.setOrientation(0);
+					m_LinearLayout_right.setOrientation(LinearLayout.HORIZONTAL);
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 							LinearLayout.LayoutParams.MATCH_PARENT,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
