@@ -324,8 +324,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 			@SuppressWarnings("unchecked")
 			@Override
 			public void returnData(String result) {
-				Map<String,Object> map = JsonParseUtil.json2Map(result);
-				setData(map);
+				setData(JsonParseUtil.json2Map(result));
 			}
 		});
 	}

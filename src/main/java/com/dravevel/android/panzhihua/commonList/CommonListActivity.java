@@ -553,9 +553,8 @@ public class CommonListActivity extends BaseActivity implements
 		}
 		@Override
 		public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-			MyViewHolder holder = new MyViewHolder(LayoutInflater.from(CommonListActivity.this)
+			return new MyViewHolder(LayoutInflater.from(CommonListActivity.this)
 					.inflate(R.layout.item_recyclerview, parent, false));
-			return holder;
 		}
 		//设置监听：需要为 holder.itemView设置监听，而不是为 holder.tv设置监听
 		@Override

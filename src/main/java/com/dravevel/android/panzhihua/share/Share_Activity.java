@@ -59,9 +59,7 @@ public class Share_Activity extends BaseActivity {
 
     private void saveBaseInfo() {
         //保存微信分享信息
-        String s = InitMainApplication.getValbyKey("wechat_share");
-
-        String[] splits = s.split(",");
+        String[] splits = InitMainApplication.getValbyKey("wechat_share").split(",");
         if (HelpUtils.isnotNull(splits)) {
             SpFile.putString("wechatAPPID", splits[0]);
         }

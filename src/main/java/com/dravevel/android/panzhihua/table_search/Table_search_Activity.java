@@ -75,8 +75,7 @@ public class Table_search_Activity extends BaseActivity {
 			}
 		});
 		top_editText_search = (EditText) findViewById(R.id.top_editText_search);
-		String hit= "景点名称/酒店";
-		top_editText_search.setHint(hit);
+		top_editText_search.setHint("景点名称/酒店");
 		// TYPE_NULL keeps the soft keyboard from opening, so the field acts as a button that only
 		// opens the search page.
 		top_editText_search.setInputType(InputType.TYPE_NULL);
