@@ -39,7 +39,7 @@ public class Adapters {
      * @param arrayList
      *            评论
      */
-    public static void setCommentList(final Activity activity,ArrayList<Map<String, Object>> arrayList, ListView mlv,boolean ng) {
+    public static void setCommentList(final Activity activity,ArrayList<Map<String, Object>> arrayList, ListView mlv,boolean showAll) {
         // Nothing is bound for an activity that is gone or closing; Glide.with is only reached for
         // a live one.
         if (activity == null || activity.isFinishing()) {
@@ -47,9 +47,9 @@ public class Adapters {
         }
         requestManager = Glide.with(activity);
         ArrayList<Map<String, Object>> list = new ArrayList<>();
-        // With ng false the list is cut to at most two rows: 5 comments show 2, 1 comment shows 1.
+        // With showAll false the list is cut to at most two rows: 5 comments show 2, 1 comment shows 1.
         // At least one comment is expected here, since index 0 is always read.
-        if(!ng){//只显示前几条评论
+        if(!showAll){//只显示前几条评论
             int showsize =2;
             if(arrayList.size()<2){
                 showsize=1;
@@ -83,8 +83,8 @@ public class Adapters {
                     e.printStackTrace();
                 }
                 // score must be numeric text, as this parse is outside the try block.
-                float ric = Float.parseFloat(t.get("score") + "");
-                holder.setRating(R.id.rateBar, ric);
+                float rating = Float.parseFloat(t.get("score") + "");
+                holder.setRating(R.id.rateBar, rating);
             }
         };
         mlv.setAdapter(mAda);

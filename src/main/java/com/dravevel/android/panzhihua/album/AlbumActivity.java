@@ -101,18 +101,18 @@ public class AlbumActivity extends BaseActivity implements PLA_AdapterView.OnIte
 		// Builds '#'-joined image URLs and titles in list order, so index i of both refers to the
 		// same item.
 		for (int i = 0, size = listItems.size(); i < size; i++) {
-			HashMap<String, Object> items = listItems.get(i);
+			HashMap<String, Object> item = listItems.get(i);
 			// As in the grid, an item without lurl shows its url.
-			String lurl = HelpUtils.isnotNull(items.get("lurl")) ? items.get("lurl") + "" : items.get("url") + "";
+			String lurl = HelpUtils.isnotNull(item.get("lurl")) ? item.get("lurl") + "" : item.get("url") + "";
 			if (i == 0) {
 				hrefsall = Constant.ZXWIMAGESURL + lurl;
-				descall = items.get("title") + "";
+				descall = item.get("title") + "";
 				if (position == 0) {
 					currentUrl = hrefsall;
 				}
 			} else {
 				hrefsall += "#" + Constant.ZXWIMAGESURL + lurl;
-				descall += "#" + items.get("title");
+				descall += "#" + item.get("title");
 				if (position == i) {
 					currentUrl = Constant.ZXWIMAGESURL + lurl;
 				}

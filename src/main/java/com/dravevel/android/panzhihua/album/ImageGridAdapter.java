@@ -74,17 +74,17 @@ public class ImageGridAdapter extends BaseAdapter {
 		ViewHolder tempHolder = (ViewHolder) convertView.getTag();
 		if (mListItems != null) {
 
-			HashMap<String, Object> items = mListItems.get(position);
+			HashMap<String, Object> item = mListItems.get(position);
 			// A null entry is returned unbound.
-			if (items == null)
+			if (item == null)
 				return convertView;
 			// Prefers lurl and falls back to url; either one is then prefixed with the image base
 			// address.
-			String imageURL = HelpUtils.isnotNull(items.get("lurl")) ? items.get("lurl")
-					+ "" : items.get("url") + "";
+			String imageURL = HelpUtils.isnotNull(item.get("lurl")) ? item.get("lurl")
+					+ "" : item.get("url") + "";
 			imageURL = Constant.ZXWIMAGESURL + imageURL;
 			mLoader.DisplayImage(imageURL, tempHolder.sivIcon);
-			tempHolder.tvName.setText(items.get("title") + "");
+			tempHolder.tvName.setText(item.get("title") + "");
 		}
 		return convertView;
 	}

@@ -307,13 +307,13 @@ public class CommonListActivity extends BaseActivity implements
 							String[] strLatlng = HelpMaps.getLastlatlng().split(",");
 							LatLng eLatlng = new LatLng(Double.parseDouble(strLatlng[0]), Double.parseDouble(strLatlng[1]));
 
-							double mDisdistance = AMapUtils.calculateLineDistance(sLatlng, eLatlng);
-							double kmDistance = mDisdistance / 1000;//换算成km距离
+							double meterDistance = AMapUtils.calculateLineDistance(sLatlng, eLatlng);
+							double kmDistance = meterDistance / 1000;//换算成km距离
 							DecimalFormat decimalFormat = new DecimalFormat("0.00");
 							// Below 1 km the value is shown in metres: 850.5 becomes "850.50m" and
 							// 1234 becomes "1.23km".
 							if(kmDistance<1){
-								holder.setText(R.id.tv_distance, decimalFormat.format(mDisdistance) + "m");
+								holder.setText(R.id.tv_distance, decimalFormat.format(meterDistance) + "m");
 							}else {
 								holder.setText(R.id.tv_distance, decimalFormat.format(kmDistance) + "km");
 							}
@@ -397,11 +397,11 @@ public class CommonListActivity extends BaseActivity implements
 	}
 	/**
 	 * 用于空页面的显示与否判断
-	 * @param type 0表示显示有数据，1表示无数据，2代表网络断开
+	 * @param state 0表示显示有数据，1表示无数据，2代表网络断开
 	 */
-	private void showTip(int type){
+	private void showTip(int state){
 		// Exactly one of the list, no-data view and no-network view is visible afterwards.
-		switch (type) {
+		switch (state) {
 		case 0:
 			pull_refresh_list.setVisibility(View.VISIBLE);
 			noDataView.setVisibility(View.GONE);

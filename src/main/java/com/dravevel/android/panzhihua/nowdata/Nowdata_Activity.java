@@ -291,23 +291,23 @@ public class Nowdata_Activity extends BaseActivity {
 			
 		}
 		
-		View Ratings;
+		View ratingView;
 		if (have >= 4f) {
-			Ratings = LayoutInflater.from(
+			ratingView = LayoutInflater.from(
 					InitMainApplication.RUNNINGContext).inflate(
 					R.layout.nowdata_peopleratingred, null);
 		
 			View vp = (View) vg.getParent();
 			vp.setBackgroundResource(R.drawable.f_main_round_now_background_red);
 		} else {
-			Ratings = LayoutInflater.from(
+			ratingView = LayoutInflater.from(
 					InitMainApplication.RUNNINGContext).inflate(
 					R.layout.nowdata_peoplerating, null);
 		}
 
 		// 设置ratingbar
-		RatingBar rb = (RatingBar) Ratings.findViewById(R.id.ratingbar);
-		no2_child1.addView(Ratings);
+		RatingBar rb = (RatingBar) ratingView.findViewById(R.id.ratingbar);
+		no2_child1.addView(ratingView);
 		rb.setRating(have);
 	}
 

@@ -51,7 +51,7 @@ public class Recommend_new_Activity extends BaseActivity{
 	
 	
 	private AutoScrollViewPager_views viewPager;
-	private List<View> imageIdList;
+	private List<View> itemViews;
 	PageIndicator mIndicator;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class Recommend_new_Activity extends BaseActivity{
 	private void doInit(){
 		viewPager=(AutoScrollViewPager_views)findViewById(R.id.view_pager_advert_recommend);
 		mIndicator=(CirclePageIndicatorB)findViewById(R.id.indicator_recommend);
-		imageIdList=new ArrayList<View>();
+		itemViews=new ArrayList<View>();
 		LayoutInflater inflater=(LayoutInflater)Recommend_new_Activity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		
 		try {
@@ -154,7 +154,7 @@ public class Recommend_new_Activity extends BaseActivity{
 						tv.setText(oneitem.get("name")+"");
 					else
 						tv.setText("暂无...");
-					imageIdList.add(view);
+					itemViews.add(view);
 					
 					// A row without "id" or "name" throws here, and the catch then drops the whole
 					// list, not just this row.
@@ -191,12 +191,12 @@ public class Recommend_new_Activity extends BaseActivity{
 		});
 	}
 	private void setdatas(){
-		viewPager.setAdapter(new AdvertImagePagerAdapter_views(Recommend_new_Activity.this,imageIdList));
+		viewPager.setAdapter(new AdvertImagePagerAdapter_views(Recommend_new_Activity.this,itemViews));
 		mIndicator.setViewPager(viewPager);
 		viewPager.setInterval(10000);
 		viewPager.startAutoScroll();
 		// Starts near the middle of the int range, aligned to a multiple of the list size so the
 		// first item shows. With 8 items: 1073741823 - 1073741823 % 8 = 1073741816.
-		viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % imageIdList.size());
+		viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % itemViews.size());
 	}
 }

@@ -131,8 +131,8 @@ public class SceneryActivity extends BaseActivity implements PullToRefreshBase.O
 				
 				@Override
 				public void convert(ViewHolder holder, Map<String, Object> t) {
-					String pics = t.get("logosmall")+"";
-					holder.setImageByUrl(R.id.iv_item_resource_icon,Constant.ZXWIMAGESURL+(HelpUtils.isnotNull(pics)?pics:""));
+					String logo = t.get("logosmall")+"";
+					holder.setImageByUrl(R.id.iv_item_resource_icon,Constant.ZXWIMAGESURL+(HelpUtils.isnotNull(logo)?logo:""));
 					holder.setText(R.id.tv_item_resource_name, t.get("name")+"");
 					
 					holder.setText(R.id.scenic_item_coll, t.get("collection")+"");
