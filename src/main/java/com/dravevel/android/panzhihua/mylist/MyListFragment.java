@@ -40,8 +40,7 @@ public class MyListFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_onlylist, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_onlylist, null);
 	}
 
 	@Override

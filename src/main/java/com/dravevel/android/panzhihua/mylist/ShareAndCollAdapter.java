@@ -149,8 +149,7 @@ public class ShareAndCollAdapter extends BaseAdapter{
                 if (HelpUtils.isnotNull(map.get("y")) && HelpUtils.isnotNull(map.get("x")) && !HelpMaps.getLastlatlng().equals("0.0,0.0")) {
                     LatLng sLatlng = new LatLng(Double.parseDouble(map.get("y")+""),
                             Double.parseDouble(map.get("x") + ""));
-                    String lastllenLl = HelpMaps.getLastlatlng();
-                    String[] lastll = lastllenLl.split(",");
+                    String[] lastll = HelpMaps.getLastlatlng().split(",");
                     LatLng eLatlng = new LatLng(Double.parseDouble(lastll[0]), Double.parseDouble(lastll[1]));
                     double mDisdistance = AMapUtils.calculateLineDistance(sLatlng, eLatlng);
                     double kmDistance = mDisdistance / 1000;

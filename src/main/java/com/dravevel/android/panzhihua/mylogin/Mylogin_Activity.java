@@ -305,9 +305,8 @@ public class Mylogin_Activity extends BaseActivity {
 		@Override
 		public void onComplete(Object response) {
 			try {
-				String openidString = ((JSONObject) response)
+				OPEN_ID = ((JSONObject) response)
 						.getString("openid");
-				OPEN_ID = openidString;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -52,8 +52,7 @@ public class MyOrderListFragment extends Fragment implements AdapterView.OnItemC
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_orderlist, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_orderlist, null);
 	}
 
 	@Override
