@@ -157,7 +157,7 @@ public class Uploadorderhotel_Activity extends BaseActivity {
 		});
 		relative = (LinearLayout) findViewById(R.id.p_u_wai_2);
 		// Touching the outer layout moves focus onto the layout and hides the soft keyboard.
-		relative.setOnTouchListener((new View.OnTouchListener() {
+		relative.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -170,14 +170,14 @@ public class Uploadorderhotel_Activity extends BaseActivity {
 				return imm.hideSoftInputFromWindow(getCurrentFocus()
 						.getWindowToken(), 0);
 			}
-		}));
+		});
 	}
 
 	public void onClick(View v) {
 		Intent intent;
 		switch (v.getId()) {
 		case R.id.hotel_order_time:
-			intent = new Intent(this, new CaldroidActivity().getClass());
+			intent = new Intent(this, CaldroidActivity.class);
 			startActivityForResult(intent, 552140);
 			break;
 		case R.id.buy_delete_hotel_button:
