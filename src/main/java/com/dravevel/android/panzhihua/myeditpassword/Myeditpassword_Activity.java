@@ -108,7 +108,7 @@ public class Myeditpassword_Activity extends BaseActivity{
 					} catch (Exception e2) {
 						e2.printStackTrace();
 					}
-					AsynPost PointIn=new AsynPost((InitMainApplication.getValbyKey("universalServerUrl")+""), paramsmap, 0, new CompleteFuncData(){
+					AsynPost request=new AsynPost((InitMainApplication.getValbyKey("universalServerUrl")+""), paramsmap, 0, new CompleteFuncData(){
 
 						@Override
 						public void success(String result) {
@@ -130,7 +130,7 @@ public class Myeditpassword_Activity extends BaseActivity{
 								PhoneUtils.alert("密码修改失败！");
 							}
 						}});
-					PointIn.execute();
+					request.execute();
 				}
 			}
 		

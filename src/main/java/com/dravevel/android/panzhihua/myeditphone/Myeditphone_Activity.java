@@ -155,7 +155,7 @@ public class Myeditphone_Activity extends BaseActivity{
 					}
 					
 					
-					AsynPost PointIn=new AsynPost((InitMainApplication.getValbyKey("universalServerUrl")+""), paramsmap, 0, new CompleteFuncData(){
+					AsynPost request=new AsynPost((InitMainApplication.getValbyKey("universalServerUrl")+""), paramsmap, 0, new CompleteFuncData(){
 
 						@Override
 						public void success(String result) {
@@ -195,7 +195,7 @@ public class Myeditphone_Activity extends BaseActivity{
 								PhoneUtils.alert("绑定失败！");
 							}
 						}});
-					PointIn.execute();
+					request.execute();
 				}
 			}
 		
