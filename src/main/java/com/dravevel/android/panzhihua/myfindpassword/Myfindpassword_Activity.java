@@ -34,7 +34,7 @@ public class Myfindpassword_Activity extends BaseActivity {
     private String AID = "com.dravevel.android.panzhihua.myfindpassword.Myfindpassword_Activity";
 
 
-    EditText edit_text;//手机号
+    EditText edit_phone;//手机号
     EditText edit_yzm;//验证码
     EditText edit_pas1;//密码
     EditText edit_pas2;//密码
@@ -75,7 +75,7 @@ public class Myfindpassword_Activity extends BaseActivity {
      * 初始化控件参数
      */
     private void doInit() {
-        edit_text = (EditText) this.findViewById(R.id.find_phone);//手机号
+        edit_phone = (EditText) this.findViewById(R.id.find_phone);//手机号
         edit_yzm = (EditText) this.findViewById(R.id.find_yzm);//验证码
         edit_pas1 = (EditText) this.findViewById(R.id.find_password);//密码
         edit_pas2 = (EditText) this.findViewById(R.id.find_password2);//密码
@@ -87,7 +87,7 @@ public class Myfindpassword_Activity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                String user_phone = ""+edit_text.getText();
+                String user_phone = ""+edit_phone.getText();
                 if(HelpThis.isMobile(user_phone)){
                     //发送验证码
 
@@ -98,8 +98,8 @@ public class Myfindpassword_Activity extends BaseActivity {
                         yzmphone=user_phone;
                         HelpThis.reqSendAuth(user_phone, new CompleteFuncData() {
                             @Override
-                            public void success(String success) {
-                                getYZM=success;
+                            public void success(String result) {
+                                getYZM=result;
                             }
                         });
                     }
@@ -114,7 +114,7 @@ public class Myfindpassword_Activity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                String str_phone = "" + edit_text.getText();
+                String str_phone = "" + edit_phone.getText();
                 String yzm = "" + edit_yzm.getText();
                 String pass1 = "" + edit_pas1.getText();
                 String pass2 = "" + edit_pas2.getText();

@@ -227,8 +227,8 @@ public class ShareAndCollAdapter extends BaseAdapter{
                                mIterface.refreshList(type);
                             }
                            @Override
-                           public void returnFailer(int type){
-                               ShowToast.showText(type == 2 ? "网络不给力，请检查网络" : "删除失败，请稍后再试");
+                           public void returnFailer(int codeId){
+                               ShowToast.showText(codeId == 2 ? "网络不给力，请检查网络" : "删除失败，请稍后再试");
                            }
                         });
                     }

@@ -89,10 +89,10 @@ public class Mylogin_Activity extends BaseActivity {
 															+ HelpUtils.getIntOnlyOne() + ".jpg");
 													String nicknameString = jsonwxuser
 															.getString("nickname");
-													String s = jsonwxuser.getString("sex").equals("1")?"0":"1";
+													String sex = jsonwxuser.getString("sex").equals("1")?"0":"1";
 													String address = jsonwxuser.getString("province")+jsonwxuser.getString("city");
 													System.out.println(user_pic+"#"+nicknameString);
-													login_by3(user_pic, nicknameString, s,address);
+													login_by3(user_pic, nicknameString, sex,address);
 												} catch (Exception e) {
 													e.printStackTrace();
 												}
@@ -182,8 +182,8 @@ public class Mylogin_Activity extends BaseActivity {
 						PhoneUtils.alert("请正确输入登录密码");
 					}
 				}
-				String news = str_passrod.replaceAll(" ", "");
-				if (news.length() < str_passrod.length()) {
+				String noSpaces = str_passrod.replaceAll(" ", "");
+				if (noSpaces.length() < str_passrod.length()) {
 					go = false;
 					PhoneUtils.alert("请正确输入登录密码");
 				}
@@ -328,10 +328,10 @@ public class Mylogin_Activity extends BaseActivity {
 								String user_pic = json.getString("figureurl_qq_2").trim()
 										+ "?t=" + HelpUtils.getIntOnlyOne() + ".jpg";
 								String nicknameString = json.getString("nickname");
-								String s = json.getString("gender").equals("男")? "0" : "1";
+								String sex = json.getString("gender").equals("男")? "0" : "1";
 								String address = json.getString("province")+json.getString("city");
 								System.out.println(user_pic+"#"+nicknameString);
-								login_by3(user_pic,nicknameString,s,address);
+								login_by3(user_pic,nicknameString,sex,address);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
