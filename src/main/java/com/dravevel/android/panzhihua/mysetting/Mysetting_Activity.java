@@ -117,8 +117,8 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 		//设置新密码的id
 		editpassword=(TextView) this.findViewById(R.id.et_person_password);
 		ll_password = (LinearLayout) this.findViewById(R.id.ll_password);
-		String usernameOpenId =  PhoneUtils.sharepreDoget("USER_OPENID_3");
-		if(HelpUtils.isnotNull(usernameOpenId)){
+		String openId =  PhoneUtils.sharepreDoget("USER_OPENID_3");
+		if(HelpUtils.isnotNull(openId)){
 			//为null的是本来账号
 			ll_password.setVisibility(View.GONE);
 		}
@@ -130,10 +130,10 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 			@Override
 			public void onClick(View v) {
 				//选择photo
-				String[] provinces = new String[] { "本地照片", "立即拍照" }; 
+				String[] photoSources = new String[] { "本地照片", "立即拍照" }; 
 				new AlertDialog.Builder(Mysetting_Activity.this)
 				.setTitle("设置头像照片")
-				.setItems(provinces, new DialogInterface.OnClickListener() {  
+				.setItems(photoSources, new DialogInterface.OnClickListener() {  
 					@Override 
 					public void onClick(DialogInterface dialog, int which) {
 						switch (which) {
@@ -156,12 +156,12 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 			@Override
 			public void onClick(View v) {
 				List<Map<String, String>> listdata=new ArrayList<Map<String,String>>();
-				Map<String, String> theamp=new HashMap<String, String>();
-				theamp.put("男", "0");
-				listdata.add(theamp);
-				Map<String, String> theamp2=new HashMap<String, String>();
-				theamp2.put("女", "1");
-				listdata.add(theamp2);
+				Map<String, String> male=new HashMap<String, String>();
+				male.put("男", "0");
+				listdata.add(male);
+				Map<String, String> female=new HashMap<String, String>();
+				female.put("女", "1");
+				listdata.add(female);
 				ShowDialog.getDialog(1,"用户性别",usersex,listdata,resultsex,new CompleteFuncData() {
 					@Override
 					public void success(String result) {
@@ -322,8 +322,8 @@ public class Mysetting_Activity extends BasePhotosActivity implements CompleteFu
 							public void returnData(String result) {
 								try {
 									JSONObject object = new JSONObject(result);
-									String string = object.getString("url");
-									editMessage("http://upload.example/"+string.trim().split(",")[0]);
+									String url = object.getString("url");
+									editMessage("http://upload.example/"+url.trim().split(",")[0]);
 								} catch (JSONException e) {
 									e.printStackTrace();
 									FunJavaScript.closeofAndroidofLoading();
