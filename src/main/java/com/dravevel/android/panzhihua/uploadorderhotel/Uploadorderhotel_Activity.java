@@ -65,7 +65,7 @@ public class Uploadorderhotel_Activity extends BaseActivity {
 
 	}
 
-	private void doInit(Intent stringExtra) {
+	private void doInit(Intent intent) {
 		hotel_name = (TextView) findViewById(R.id.order_hotel_name);
 		hotel_price = (TextView) findViewById(R.id.order_hotel_price);
 		qixian = (TextView) findViewById(R.id.hotel_leave_day);
@@ -79,25 +79,25 @@ public class Uploadorderhotel_Activity extends BaseActivity {
 		if (PhoneUtils.sharepreDoget("PZHBUY_USER_PHONE") != null)
 			hotel_user_phone.setText(PhoneUtils
 					.sharepreDoget("PZHBUY_USER_PHONE"));
-		hotel_name.setText(stringExtra.getStringExtra("pzh_name"));
-		ONE_PRICE = stringExtra.getStringExtra("pzh_price");
+		hotel_name.setText(intent.getStringExtra("pzh_name"));
+		ONE_PRICE = intent.getStringExtra("pzh_price");
 		hotel_price.setText(ONE_PRICE + "元");
 
-		if (!(stringExtra.getStringExtra("pzh_qixian") == null)) {
+		if (!(intent.getStringExtra("pzh_qixian") == null)) {
 
-			do_time = stringExtra.getStringExtra("pzh_qixian");
+			do_time = intent.getStringExtra("pzh_qixian");
 			// pzh_qixian must hold check-in and check-out dates joined by a comma, such as
 			// "in,out"; both parts are read here.
 			qixian.setText(do_time.split(",")[0] + "入住　" + do_time.split(",")[1]
 					+ "离店");
-			useqixian = stringExtra.getStringExtra("pzh_qixian");
+			useqixian = intent.getStringExtra("pzh_qixian");
 		}
-		all_night = stringExtra.getStringExtra("pzh_usetime");
+		all_night = intent.getStringExtra("pzh_usetime");
 		// The night count arrives as text and must parse as an integer, or this throws.
 		allDay = Integer.parseInt(all_night);
 		hotel_time.setText("共" + all_night + "晚");
-		which_room.setText(stringExtra.getStringExtra("pzh_whichroom"));
-		buy_product_ID = stringExtra.getStringExtra("pzh_productID");
+		which_room.setText(intent.getStringExtra("pzh_whichroom"));
+		buy_product_ID = intent.getStringExtra("pzh_productID");
 		button_left = (TextView) findViewById(R.id.buy_delete_hotel_button);
 		button_right = (TextView) findViewById(R.id.buy_add_hotel_button);
 		txt_count = (TextView) findViewById(R.id.nowcount_buyhotel);
