@@ -42,7 +42,6 @@ import com.dravevel.android.resultpage.Resultpage_Activity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.util.ArrayList;
 import java.util.List;
 
 import z.com.basic.ShowToast;
@@ -94,7 +93,6 @@ public class MainActivity extends BasePhotosActivity implements CompleteFuncPhot
 		public void selectMulpicsuccess()
 		{
 			List<String> listpics = (List<String>) InitMainApplication.getTmpMap("Z_SELECTMUL_PICS");
-			new ArrayList<>();
 			Bitmap bitmap = null;
 			for (int i = 0; i < listpics.size(); i++)
 			{
