@@ -23,7 +23,7 @@ import z.com.systemutils.PhoneUtils;
 public class Utils {
 
 	/** True when a member is logged in; otherwise opens the login page and returns false. */
-	public static boolean getUser_id() {
+	public static boolean checkLogin() {
 		if (HelpUtils.isnotNull(PhoneUtils.sharepreDoget("USER_MESSAGE_ID"))) {
 			return true;
 		}

@@ -83,7 +83,7 @@ public class HelpMaps {
 	}
 
 	/** Address text of the last fix. */
-	public static String getLastPahtname() {
+	public static String getLastAddress() {
 		return last == null ? "暂未获取到位置" : address;
 	}
 }

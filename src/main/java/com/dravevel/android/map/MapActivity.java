@@ -498,7 +498,7 @@ public class MapActivity extends BaseActivity implements
         tvState.setText("我的位置：");
         TextView tvLocate = (TextView) locateView.findViewById(R.id.tv_locate_pop_addr);
         tvLocate.setVisibility(View.VISIBLE);
-        tvLocate.setText(HelpMaps.getLastPahtname());
+        tvLocate.setText(HelpMaps.getLastAddress());
     }
 
     /**

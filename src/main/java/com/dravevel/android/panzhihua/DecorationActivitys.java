@@ -29,7 +29,7 @@ public class DecorationActivitys {
 	/**
 	 * IndexActivity sits in this package, so it needs no import, unlike the other nineteen.
 	 */
-	IndexActivity mainActivity = new IndexActivity();
+	IndexActivity indexActivity = new IndexActivity();
 	Orderpayself_Activity orderpayself_activity = new Orderpayself_Activity();
 	Moreservice_forzx_Activity moreservice_forzx_activity = new Moreservice_forzx_Activity();
 	Orderpay_Activity orderpay_activity = new Orderpay_Activity();

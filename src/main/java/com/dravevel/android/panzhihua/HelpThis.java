@@ -124,7 +124,7 @@ public class HelpThis {
 	}
 	/**
 	 * Maps a menu position to a page. Positions outside 1 to 21 do nothing. Positions 16, 19 and
-	 * 20 open only after login; otherwise getUser_id opens the login screen instead.
+	 * 20 open only after login; otherwise checkLogin opens the login screen instead.
 	 */
 	public static void goHref(int position)
 	{
@@ -182,7 +182,7 @@ public class HelpThis {
 			break;
 		case 16:
 			//定制服务
-			if(getUser_id())
+			if(checkLogin())
 			{
 				PhoneUtils.hrefActivityOfWeb(new MainActivity(),0, false, webUrl+"s_customs.aspx?z_isheadback=true&z_pagetitle=私人定制");
 			}
@@ -197,14 +197,14 @@ public class HelpThis {
 			break;
 		case 19:
 			//自定义行程
-			if(getUser_id())
+			if(checkLogin())
 			{
 				PhoneUtils.hrefActivityOfWeb(new MainActivity(),0, false, webUrl+"s_customsindex.aspx?z_isheadback=true&z_pagetitle=自定义行程");
 			}
 			break;
 		case 20:
 			//旅游季节
-			if(getUser_id())
+			if(checkLogin())
 			{
 				PhoneUtils.hrefActivityOfWeb(new MainActivity(),0, false, webUrl+"piclist.aspx?z_isheadback=true&z_pagetitle=旅游季节");
 			}
@@ -228,7 +228,7 @@ public class HelpThis {
 	 * Returns true when a stored USER_MESSAGE_ID is non-empty. On false it also starts the login
 	 * activity as a side effect.
 	 */
-	private static boolean getUser_id()
+	private static boolean checkLogin()
 	{
 		boolean resultboolean = false;
 		if (HelpUtils.isnotNull(PhoneUtils.sharepreDoget("USER_MESSAGE_ID"))) {

@@ -21,7 +21,7 @@ public class MyApplication extends InitMainApplication{
 	 * throws and sets me to null. With no stored id, me is left unchanged.
 	 */
 	private static void initMe(){
-		if (getUser_id()) {
+		if (isLoggedIn()) {
 			String user_info = PhoneUtils.sharepreDoget("USER_MESSAGE_INFO");
 			if(HelpUtils.isnotNull(user_info))
 			{
@@ -41,7 +41,7 @@ public class MyApplication extends InitMainApplication{
 			}
 		}
 	}
-	public static boolean getUser_id()
+	public static boolean isLoggedIn()
 	{
 		boolean resultboolean = false;
 		if (HelpUtils.isnotNull(PhoneUtils.sharepreDoget("USER_MESSAGE_ID"))) {

@@ -537,7 +537,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 			PhoneUtils.justCall(CommonDetailActivity.this,phone);
 			break;
 		case R.id.include_discuss_ib_write:
-			if(Utils.getUser_id()){
+			if(Utils.checkLogin()){
 				bundle = new Bundle();
 				bundle.putString("resource_name",title);
 				bundle.putString("resource_id",id);
@@ -550,7 +550,7 @@ public class CommonDetailActivity extends BaseActivity implements View.OnClickLi
 			// When the tip is the no-comment prompt, tapping it opens the comment editor for a
 			// logged-in user.
 			if(strTip.equals(getString(R.string.tip_for_no_comment))){
-				if(Utils.getUser_id()){
+				if(Utils.checkLogin()){
 					bundle = new Bundle();
 					bundle.putString("resource_name",title);
 					bundle.putString("resource_id",id);

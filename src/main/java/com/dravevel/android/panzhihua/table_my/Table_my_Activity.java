@@ -96,7 +96,7 @@ public class Table_my_Activity extends BaseActivity {
         v_store.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     Bundle bundle = new Bundle();
                     //0为我的收藏
                     bundle.putInt("typeInt", 0);
@@ -108,7 +108,7 @@ public class Table_my_Activity extends BaseActivity {
         v_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("typeInt", 1);
                     PhoneUtils.hrefActivity(Table_my_Activity.this, new MyListActivity(), bundle, 0);
@@ -118,7 +118,7 @@ public class Table_my_Activity extends BaseActivity {
         v_say.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     PhoneUtils.hrefActivityOfWeb(new MainActivity(), 0, false,
                             InitMainApplication.getValbyKey("webwerverpath") + "my_comment.aspx?z_isheadback=true&type=says&z_pagetitle=我的评价");
                 }
@@ -128,7 +128,7 @@ public class Table_my_Activity extends BaseActivity {
         v_myorder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     PhoneUtils.hrefActivity(Table_my_Activity.this, new MyOrderListActivity(), 0);
                 }
             }
@@ -290,40 +290,40 @@ public class Table_my_Activity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.my_timeof_buy:
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     PhoneUtils.alert("暂未开放！");
                 }
                 break;
             case R.id.my_self_ding:
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     PhoneUtils.hrefActivityOfWeb(new MainActivity(), 0, false,
                             InitMainApplication.getValbyKey("webwerverpath") + "s_mydz.aspx?z_isheadback=true&z_pagetitle=我的私人定制");
                 }
                 break;
             case R.id.my_yu_yue:
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     HelpThis.goHref(18);
                 }
                 break;
             case R.id.my_vedios:
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     PhoneUtils.hrefActivityOfWeb(new MainActivity(), 0, false,
                             InitMainApplication.getValbyKey("webwerverpath") + "my_vedio.aspx?z_isheadback=true&z_pagetitle=我的视频");
                 }
                 break;
             case R.id.my_travel_notes:
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     PhoneUtils.hrefActivityOfWeb(new MainActivity(), 0, false,
                             InitMainApplication.getValbyKey("webwerverpath") + "my_youji.aspx?z_isheadback=true&z_pagetitle=我的游记");
                 }
                 break;
             case R.id.my_zu:
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     HelpThis.goHref(8);
                 }
                 break;
             case R.id.my_gosay:
-                if (Utils.getUser_id()) {
+                if (Utils.checkLogin()) {
                     PhoneUtils.hrefActivityOfWeb(new MainActivity(), 0, false,
                             InitMainApplication.getValbyKey("webwerverpath") + "my_complaint.aspx?z_isheadback=true&z_pagetitle=我的投诉");
                 }
