@@ -14,7 +14,7 @@ import z.com.systemutils.InitMainApplication;
 
 /** Sets up a web page WebView of the shell (MainActivity, or Resultpage_Activity in mode 99). */
 public class JsMain {
-	private static final int RESULT_PAGE = 99;
+	public static final int RESULT_PAGE = 99;
 
 	public static void loadPagePhone(WebView wv, String url) {
 		loadPagePhone(wv, url, 0);

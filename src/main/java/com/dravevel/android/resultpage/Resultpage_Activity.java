@@ -104,7 +104,7 @@ public class Resultpage_Activity extends BaseActivity {
 		// 获取要打开的页面地址
 		String url = "" + InitMainApplication.STATICMAP
 				.get("Z_OPENED_NEWPAGE_WEBVIEW_HREF");
-		JsMain.loadPagePhone(wv, url, 99);
+		JsMain.loadPagePhone(wv, url, JsMain.RESULT_PAGE);
 		// Loading is asynchronous, so this title may be stale. The 10000001 message replaces it
 		// later.
 		setZTitle(wv.getTitle());
